@@ -1,0 +1,449 @@
+public final class GameThread extends Thread
+{
+  PuzzleScreen board;
+  Loader assets;
+  private boolean running = true;
+  boolean bonusActive = false;
+  private long bonusStartTime = 0L;
+  int blinkState = 0;
+  long timestamp;
+  private boolean animatingIn = true;
+  int gameState = 0;
+  static int bonusScore;
+
+  public GameThread()
+  {
+    bonusScore = 0;
+    this.board = null;
+    this.assets = null;
+  }
+
+  public final void run()
+  {
+    while (this.running) {
+      if (GameMidlet.updating) this.assets.update();
+      delay(50);
+      switch (this.gameState) {
+      case 0:
+        PuzzleScreen.startTime = System.currentTimeMillis();
+        updateMenu();
+        break;
+      case 1:
+        boolean awaitingSwap = false;
+        if ((PuzzleScreen.screenState == 7) && (this.board != null)) {
+          PuzzleScreen.repaint2();
+          delay(300);
+        }
+
+        while ((PuzzleScreen.screenState != 7) && (this.board != null))
+        {
+          if (this.board.isNewGame != false) {
+            for (; this.board.totalScore > 150; this.board.totalScore -= 1000)
+            {
+              bonusScore += 40;
+              this.bonusActive = true;
+              this.bonusStartTime = System.currentTimeMillis();
+            }
+            if (this.bonusActive) {
+              PuzzleScreen.repaint2();
+              if (System.currentTimeMillis() - this.bonusStartTime > 1000L)
+              {
+                this.bonusActive = false;
+              }
+            }
+            if (this.board.score > 150) {
+              this.board.tileValues[0] = 6;
+              this.board.tileValues[1] = 12; this.board.tileValues[2] = 24; this.board.tileValues[3] = 22; this.board.tileValues[4] = 3;
+            }
+            if (this.board.score > 250) {
+              this.board.tileValues[0] = 6;
+              this.board.tileValues[1] = 16; this.board.tileValues[2] = 21; this.board.tileValues[3] = 22; this.board.tileValues[4] = 12;
+            }
+            if (this.board.score > 350) {
+              this.board.tileValues[0] = 9;
+              this.board.tileValues[1] = 17; this.board.tileValues[2] = 1; this.board.tileValues[3] = 22; this.board.tileValues[4] = 5;
+            }
+            if (this.board.score > 450) {
+              this.board.tileValues[0] = 24;
+              this.board.tileValues[1] = 15; this.board.tileValues[2] = 10; this.board.tileValues[3] = 23; this.board.tileValues[4] = 6;
+            }
+            if (this.board.score > 600) {
+              this.board.tileValues[0] = 2;
+              this.board.tileValues[1] = 20; this.board.tileValues[2] = 11; this.board.tileValues[3] = 8; this.board.tileValues[4] = 3;
+            }
+            if (this.board.score > 800) {
+              this.board.tileValues[0] = 11;
+              this.board.tileValues[1] = 21; this.board.tileValues[2] = 7; this.board.tileValues[3] = 23; this.board.tileValues[4] = 6;
+            }
+          }
+
+          switch (PuzzleScreen.screenState) {
+          case 0:
+            delay(50);
+            if (PuzzleScreen.screenState == 0)
+            {
+              PuzzleScreen.repaint2();
+            }
+            break;
+          case 33:
+            if (!this.board.pendingReturn)
+            {
+              this.board.loadImages();
+            } else {
+              this.board.tick();
+              delay(8);
+            }
+            break;
+          case 5:
+            this.board.generateBoard();
+            if ((this.board.deleted >= LevelConfig.minDeleted[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.matched >= LevelConfig.minMatched[GameMidlet.levels.levelIndex]) && (this.board.lines >= LevelConfig.minLines[GameMidlet.levels.levelIndex]) && (this.board.chains >= LevelConfig.minChains[GameMidlet.levels.levelIndex]))
+            {
+              System.out.println(new StringBuffer().append("sDel=").append(this.board.deleted).toString());
+              PuzzleScreen.screenState = 11;
+            }
+            else
+            {
+              PuzzleScreen.repaint2();
+              if (PuzzleScreen.screenState != 8)
+                PuzzleScreen.screenState = 0;
+            }
+            break;
+
+          case 11:
+            if (this.board.congratImage == null) {
+              this.board.congratImage = Loader.loadImage("/congrat.png");
+            }
+            PuzzleScreen.repaint2();
+            delay(1000);
+            Loader.reset();
+            PuzzleScreen.repaint2();
+            break;
+          case 6:
+            PuzzleScreen.repaint2();
+            for (int i = PuzzleScreen.boardRows - 1; i >= 0; --i) {
+              for (int j = PuzzleScreen.boardCols - 1; j >= 0; --j) {
+                this.board.clearTile(i, j);
+                this.board.board[i][j] = (this.board.tileMax + 2);
+                PuzzleScreen.repaint2();
+                delay(20);
+                this.board.board[i][j] = -1;
+              }
+            }
+            this.board.shuffleBoard();
+            this.board.generateBoard();
+            PuzzleScreen.screenState = 0;
+            PuzzleScreen.repaint2();
+            this.board.titleImageBack = null;
+
+            break;
+
+          case 9:
+            while (PuzzleScreen.screenState == 9) {
+              PuzzleScreen.repaint2();
+              if (System.currentTimeMillis() - KeyTimer.lastPress > 1000L)
+              {
+                KeyTimer.pressed = false;
+              }
+              delay(70);
+            }
+
+            break;
+          case 10:
+            if (PuzzleScreen.menuStep == 0) {
+              PuzzleScreen.menuIndex = 0;
+              this.blinkState = 1;
+              while (PuzzleScreen.screenState == 10)
+              {
+                this.blinkState += 1;
+                this.blinkState %= 2;
+                if (this.gameState == 0) break;
+                delay(500);
+                if (this.gameState == 0) {
+                  break;
+                }
+              }
+            }
+            else if (PuzzleScreen.menuStep == 3) {
+              PuzzleScreen.repaint2();
+              PuzzleScreen.menuStep = 4;
+            }
+            if (this.gameState != 0) {
+              PuzzleScreen.repaint2();
+            }
+
+            break;
+          case 1:
+            if ((PuzzleScreen.needsRedraw) && (awaitingSwap == false)) {
+              this.blinkState = 0;
+            }
+            int startXAbs = this.board.slideX > 0 ? this.board.slideX : -this.board.slideX;
+            int startYAbs = this.board.slideY > 0 ? this.board.slideY : -this.board.slideY;
+            int numShiftSteps = startXAbs > startYAbs ? 4 * startXAbs / this.board.cellWidth : 4 * startYAbs / this.board.cellHeight;
+
+            for (int i = numShiftSteps; i > 0; --i) {
+              this.board.slideX = this.board.slideX * (i - 1) / i;
+              this.board.slideY = this.board.slideY * (i - 1) / i;
+              PuzzleScreen.repaint2();
+              delay(350 / numShiftSteps);
+              if (PuzzleScreen.needsRedraw) {
+                if (this.blinkState == 0)
+                  this.blinkState += 1;
+                else
+                  this.blinkState -= 1;
+              }
+            }
+            if (awaitingSwap) {
+              PuzzleScreen.screenState = 0;
+              awaitingSwap = false;
+              PuzzleScreen.needsRedraw = false;
+            } else {
+              PuzzleScreen.screenState = 2;
+            }
+            break;
+          case 2:
+            if (PuzzleScreen.needsRedraw) {
+              this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
+              awaitingSwap = true;
+            } else {
+              boolean matchFound = false;
+              if (this.board.tryMatch(this.board.cursorRow, this.board.cursorCol)) matchFound = true;
+              if (this.board.tryMatch(this.board.targetRow, this.board.targetCol)) matchFound = true;
+              if (matchFound == false) {
+                PuzzleScreen.repaint2();
+                delay(200);
+                this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
+                awaitingSwap = true;
+              } else {
+                this.board.updateScore();
+                // stop at the first marked cell found from the bottom right
+                search:
+                for (int row = PuzzleScreen.boardRows - 1; row >= 0; --row) {
+                  for (int col = PuzzleScreen.boardCols - 1; col >= 0; --col) {
+                    if (this.board.board[row][col] == this.board.tileMax + 1)
+                    {
+                      if (this.board.targetCell == -1)
+                        this.board.targetCell = this.board.pointsPerMatch;
+                      else
+                        this.board.targetCell -= 1;
+                      break search;
+                    }
+                    if ((row == 0) && (col == 0)) {
+                      this.board.targetCell = 0;
+                    }
+                  }
+                }
+                if (PuzzleScreen.screenState != 8)
+                  PuzzleScreen.screenState = 5;
+              }
+            }
+            break;
+          case 3:
+          case 4:
+            for (int step = 5; step > 0; --step) {
+              if (PuzzleScreen.screenState == 3) this.board.offset = (this.board.cellHeight * step / 5);
+              if (PuzzleScreen.screenState == 4) this.board.offset = (this.board.cellWidth * step / 5);
+              delay(80);
+              PuzzleScreen.repaint2();
+            }
+            this.board.offset = this.board.cellHeight;
+
+            if (PuzzleScreen.needsRedraw) {
+              switch (this.board.moveDirection) {
+              case 2:
+                this.board.shiftLine(8);
+                break;
+              case 4:
+                this.board.shiftLine(6);
+                break;
+              case 6:
+                this.board.shiftLine(4);
+                break;
+              case 8:
+                this.board.shiftLine(2);
+                break;
+              default:
+                break;
+              }
+              this.blinkState = 0;
+              for (int i = 4; i > 0; --i) {
+                if (this.blinkState == 0)
+                  this.blinkState += 1;
+                else
+                  this.blinkState -= 1;
+                delay(80);
+                PuzzleScreen.repaint2();
+              }
+              for (int step = 5; step > 0; --step) {
+                if (PuzzleScreen.screenState == 3) {
+                  this.board.offset = (this.board.cellHeight * step / 5);
+                }if (PuzzleScreen.screenState == 4) {
+                  this.board.offset = (this.board.cellWidth * step / 5);
+                }delay(80);
+                PuzzleScreen.repaint2();
+              }
+              this.board.offset = this.board.cellHeight;
+
+              PuzzleScreen.needsRedraw = false;
+              PuzzleScreen.screenState = 0;
+            }
+            else
+            {
+              boolean matchFound = false;
+              int index;
+              if (PuzzleScreen.screenState == 3) {
+                for (index = 0; index < PuzzleScreen.boardRows; ++index) {
+                  if (this.board.tryMatch(index, this.board.cursorCol)) matchFound = true;
+                  if (this.board.tryMatch(index, this.board.targetCol)) matchFound = true;
+                }
+              }
+              else if (PuzzleScreen.screenState == 4)
+              {
+                for (index = 0; index < PuzzleScreen.boardCols; ++index) {
+                  if (this.board.tryMatch(this.board.cursorRow, index)) matchFound = true;
+                  if (this.board.tryMatch(this.board.cursorRow, index)) matchFound = true;
+                }
+              }
+              if (!matchFound) {
+                this.board.shiftLine(this.board.keyLimit);
+                for (int step = 5; step > 0; --step) {
+                  if (PuzzleScreen.screenState == 3) this.board.offset = (this.board.cellHeight * step / 5);
+                  if (PuzzleScreen.screenState == 4) this.board.offset = (this.board.cellWidth * step / 5);
+                  delay(80);
+                  PuzzleScreen.repaint2();
+                }
+                this.board.offset = this.board.cellHeight;
+
+                PuzzleScreen.screenState = 0;
+              } else {
+                this.board.updateScore();
+                // stop at the first marked cell found from the bottom right
+                search:
+                for (int row = PuzzleScreen.boardRows - 1; row >= 0; --row) {
+                  for (int col = PuzzleScreen.boardCols - 1; col >= 0; --col) {
+                    if (this.board.board[row][col] == this.board.tileMax + 1)
+                    {
+                      if (this.board.targetCell == -1)
+                        this.board.targetCell = this.board.pointsPerMatch;
+                      else
+                        this.board.targetCell -= 1;
+                      break search;
+                    }
+                    if ((row == 0) && (col == 0)) {
+                      this.board.targetCell = 0;
+                    }
+                  }
+                }
+                if (PuzzleScreen.screenState != 8)
+                  PuzzleScreen.screenState = 5;
+              }
+              PuzzleScreen.repaint2();
+            }
+            break;
+          case 8:
+            PuzzleScreen.repaint2();
+            Loader.reset();
+            if (this.board.score > LevelConfig.scoreThresholds[(LevelConfig.scoreThresholds.length - 1)]) {
+              PuzzleScreen.screenState = 9;
+              this.board.chooseSettingImage = Loader.loadImage("/ChooseSetting.png");
+              delay(1500);
+            } else {
+              while (this.gameState != 0) {
+                delay(100);
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private void updateMenu()
+  {
+    if (Loader.currentPhase() == 33) {
+      if (!this.assets.loaded) {
+        this.assets.load();
+      }
+      else {
+        this.assets.drawLoading();
+        delay(5);
+      }
+    }
+    if (Loader.currentPhase() == 1) {
+      if (Loader.phase == 0) {
+        Loader.subPhase = 0;
+      } else if (Loader.phase == 3) {
+        Loader.advancePhase();
+        Loader.phase = 4;
+      }
+      Loader.advancePhase();
+    }
+
+    while (Loader.currentPhase() == 8)
+    {
+      if (this.animatingIn == true) {
+        if (this.blinkState == 0) { this.blinkState++;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 1) { this.blinkState++;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 2) { this.blinkState++;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 3) { this.blinkState++;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 4) { this.blinkState++;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 5) { this.blinkState--;
+          delay(130);
+          Loader.advancePhase();
+          this.animatingIn = false;
+        }
+      }
+
+      if (this.animatingIn == false) {
+        if (this.blinkState == 5) { this.blinkState--;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 4) { this.blinkState--;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 3) { this.blinkState--;
+          delay(130);
+          Loader.advancePhase();
+        }
+        if (this.blinkState == 2) { this.blinkState--;
+          delay(130);
+          Loader.advancePhase();
+          continue;
+        }
+        if (this.blinkState == 1) {
+          this.blinkState = 1;
+
+          for (int i = 10; (i > 0) && (this.gameState == 0); --i)
+            delay(150);
+          this.animatingIn = true;
+          Loader.advancePhase();
+        }
+      }
+    }
+  }
+
+  public static void delay(int millis)
+  {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      System.out.println("thread sleeping exception");
+    }
+  }
+}

@@ -1,0 +1,69 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MidiPlayer
+  implements PlayerListener
+{
+  private Player player;
+  private VolumeControl volume;
+
+  public MidiPlayer(String inName)
+  {
+    InputStream stream = getClass()
+      .getResourceAsStream(inName);
+    if (stream == null)
+    {
+      System.out.println(new StringBuffer().append("Error happens: InputStream not found ").append(inName).toString());
+
+    }
+
+    try
+    {
+      this.player = Manager.createPlayer(stream, "audio/midi");
+
+      this.player.addPlayerListener(this);
+
+      this.player.prefetch();
+
+      this.volume = ((VolumeControl)this.player
+        .getControl("VolumeControl"));
+    }
+    catch (Exception e) {
+    }
+  }
+  public final void playerUpdate(Player player, String event, Object object) 
+  {
+  }
+
+  public final void setVolume(int level)
+  {
+    this.volume.setLevel(level);
+    try
+    {
+      if (this.volume.getLevel() == 0) {
+        this.player.stop();
+        return;
+      }
+
+      if ((this.volume.getLevel() == 0) || (this.player.getState() == 400))
+      {
+        return;
+      }
+
+      try
+      {
+        this.player.setLoopCount(9999);
+        this.player.start();
+      } catch (MediaException e) {
+        e.printStackTrace();
+      }
+    } catch (Exception e) {
+    }
+  }
+}
