@@ -23,7 +23,7 @@ public class GameMidlet extends MIDlet
     gameThread = new GameThread();
     gameThread.assets = assets;
     gameThread.start();
-    Loader.reset();
+    Loader.loadHighScores();
   }
 
   protected void destroyApp(boolean unconditional)
@@ -45,7 +45,7 @@ public class GameMidlet extends MIDlet
   protected void startApp()
   {
     if (gameThread.gameState == 1)
-      Layout.music.setVolume(Layout.progress * 100 / Loader.progressMax);
+      Layout.music.setVolume(Layout.progress * 100 / Loader.maxVolume);
     this.canvas.showNotify();
   }
 }

@@ -21,7 +21,7 @@ public final class GameThread extends Thread
   public final void run()
   {
     while (this.running) {
-      if (GameMidlet.updating) this.assets.update();
+      if (GameMidlet.updating) this.assets.runIntro();
       delay(50);
       switch (this.gameState) {
       case 0:
@@ -51,27 +51,27 @@ public final class GameThread extends Thread
                 this.bonusActive = false;
               }
             }
-            if (this.board.score > 150) {
+            if (this.board.displayScore > 150) {
               this.board.tileValues[0] = 6;
               this.board.tileValues[1] = 12; this.board.tileValues[2] = 24; this.board.tileValues[3] = 22; this.board.tileValues[4] = 3;
             }
-            if (this.board.score > 250) {
+            if (this.board.displayScore > 250) {
               this.board.tileValues[0] = 6;
               this.board.tileValues[1] = 16; this.board.tileValues[2] = 21; this.board.tileValues[3] = 22; this.board.tileValues[4] = 12;
             }
-            if (this.board.score > 350) {
+            if (this.board.displayScore > 350) {
               this.board.tileValues[0] = 9;
               this.board.tileValues[1] = 17; this.board.tileValues[2] = 1; this.board.tileValues[3] = 22; this.board.tileValues[4] = 5;
             }
-            if (this.board.score > 450) {
+            if (this.board.displayScore > 450) {
               this.board.tileValues[0] = 24;
               this.board.tileValues[1] = 15; this.board.tileValues[2] = 10; this.board.tileValues[3] = 23; this.board.tileValues[4] = 6;
             }
-            if (this.board.score > 600) {
+            if (this.board.displayScore > 600) {
               this.board.tileValues[0] = 2;
               this.board.tileValues[1] = 20; this.board.tileValues[2] = 11; this.board.tileValues[3] = 8; this.board.tileValues[4] = 3;
             }
-            if (this.board.score > 800) {
+            if (this.board.displayScore > 800) {
               this.board.tileValues[0] = 11;
               this.board.tileValues[1] = 21; this.board.tileValues[2] = 7; this.board.tileValues[3] = 23; this.board.tileValues[4] = 6;
             }
@@ -96,9 +96,9 @@ public final class GameThread extends Thread
             break;
           case 5:
             this.board.generateBoard();
-            if ((this.board.deleted >= LevelConfig.minDeleted[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.matched >= LevelConfig.minMatched[GameMidlet.levels.levelIndex]) && (this.board.lines >= LevelConfig.minLines[GameMidlet.levels.levelIndex]) && (this.board.chains >= LevelConfig.minChains[GameMidlet.levels.levelIndex]))
+            if ((this.board.group1Total >= LevelConfig.minDeleted[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.group2Total >= LevelConfig.minMatched[GameMidlet.levels.levelIndex]) && (this.board.group3Total >= LevelConfig.minLines[GameMidlet.levels.levelIndex]) && (this.board.group4Total >= LevelConfig.minChains[GameMidlet.levels.levelIndex]))
             {
-              System.out.println(new StringBuffer().append("sDel=").append(this.board.deleted).toString());
+              System.out.println(new StringBuffer().append("sDel=").append(this.board.group1Total).toString());
               PuzzleScreen.screenState = 11;
             }
             else
@@ -115,7 +115,7 @@ public final class GameThread extends Thread
             }
             PuzzleScreen.repaint2();
             delay(1000);
-            Loader.reset();
+            Loader.loadHighScores();
             PuzzleScreen.repaint2();
             break;
           case 6:
@@ -149,8 +149,8 @@ public final class GameThread extends Thread
 
             break;
           case 10:
-            if (PuzzleScreen.menuStep == 0) {
-              PuzzleScreen.menuIndex = 0;
+            if (PuzzleScreen.subState == 0) {
+              PuzzleScreen.auxState = 0;
               this.blinkState = 1;
               while (PuzzleScreen.screenState == 10)
               {
@@ -163,9 +163,9 @@ public final class GameThread extends Thread
                 }
               }
             }
-            else if (PuzzleScreen.menuStep == 3) {
+            else if (PuzzleScreen.subState == 3) {
               PuzzleScreen.repaint2();
-              PuzzleScreen.menuStep = 4;
+              PuzzleScreen.subState = 4;
             }
             if (this.gameState != 0) {
               PuzzleScreen.repaint2();
@@ -176,13 +176,13 @@ public final class GameThread extends Thread
             if ((PuzzleScreen.needsRedraw) && (awaitingSwap == false)) {
               this.blinkState = 0;
             }
-            int startXAbs = this.board.slideX > 0 ? this.board.slideX : -this.board.slideX;
-            int startYAbs = this.board.slideY > 0 ? this.board.slideY : -this.board.slideY;
+            int startXAbs = this.board.swapDx > 0 ? this.board.swapDx : -this.board.swapDx;
+            int startYAbs = this.board.swapDy > 0 ? this.board.swapDy : -this.board.swapDy;
             int numShiftSteps = startXAbs > startYAbs ? 4 * startXAbs / this.board.cellWidth : 4 * startYAbs / this.board.cellHeight;
 
             for (int i = numShiftSteps; i > 0; --i) {
-              this.board.slideX = this.board.slideX * (i - 1) / i;
-              this.board.slideY = this.board.slideY * (i - 1) / i;
+              this.board.swapDx = this.board.swapDx * (i - 1) / i;
+              this.board.swapDy = this.board.swapDy * (i - 1) / i;
               PuzzleScreen.repaint2();
               delay(350 / numShiftSteps);
               if (PuzzleScreen.needsRedraw) {
@@ -240,12 +240,12 @@ public final class GameThread extends Thread
           case 3:
           case 4:
             for (int step = 5; step > 0; --step) {
-              if (PuzzleScreen.screenState == 3) this.board.offset = (this.board.cellHeight * step / 5);
-              if (PuzzleScreen.screenState == 4) this.board.offset = (this.board.cellWidth * step / 5);
+              if (PuzzleScreen.screenState == 3) this.board.phase = (this.board.cellHeight * step / 5);
+              if (PuzzleScreen.screenState == 4) this.board.phase = (this.board.cellWidth * step / 5);
               delay(80);
               PuzzleScreen.repaint2();
             }
-            this.board.offset = this.board.cellHeight;
+            this.board.phase = this.board.cellHeight;
 
             if (PuzzleScreen.needsRedraw) {
               switch (this.board.moveDirection) {
@@ -275,13 +275,13 @@ public final class GameThread extends Thread
               }
               for (int step = 5; step > 0; --step) {
                 if (PuzzleScreen.screenState == 3) {
-                  this.board.offset = (this.board.cellHeight * step / 5);
+                  this.board.phase = (this.board.cellHeight * step / 5);
                 }if (PuzzleScreen.screenState == 4) {
-                  this.board.offset = (this.board.cellWidth * step / 5);
+                  this.board.phase = (this.board.cellWidth * step / 5);
                 }delay(80);
                 PuzzleScreen.repaint2();
               }
-              this.board.offset = this.board.cellHeight;
+              this.board.phase = this.board.cellHeight;
 
               PuzzleScreen.needsRedraw = false;
               PuzzleScreen.screenState = 0;
@@ -306,12 +306,12 @@ public final class GameThread extends Thread
               if (!matchFound) {
                 this.board.shiftLine(this.board.keyLimit);
                 for (int step = 5; step > 0; --step) {
-                  if (PuzzleScreen.screenState == 3) this.board.offset = (this.board.cellHeight * step / 5);
-                  if (PuzzleScreen.screenState == 4) this.board.offset = (this.board.cellWidth * step / 5);
+                  if (PuzzleScreen.screenState == 3) this.board.phase = (this.board.cellHeight * step / 5);
+                  if (PuzzleScreen.screenState == 4) this.board.phase = (this.board.cellWidth * step / 5);
                   delay(80);
                   PuzzleScreen.repaint2();
                 }
-                this.board.offset = this.board.cellHeight;
+                this.board.phase = this.board.cellHeight;
 
                 PuzzleScreen.screenState = 0;
               } else {
@@ -341,10 +341,10 @@ public final class GameThread extends Thread
             break;
           case 8:
             PuzzleScreen.repaint2();
-            Loader.reset();
-            if (this.board.score > LevelConfig.scoreThresholds[(LevelConfig.scoreThresholds.length - 1)]) {
+            Loader.loadHighScores();
+            if (this.board.displayScore > LevelConfig.scoreThresholds[(LevelConfig.scoreThresholds.length - 1)]) {
               PuzzleScreen.screenState = 9;
-              this.board.chooseSettingImage = Loader.loadImage("/ChooseSetting.png");
+              this.board.nameBackImage = Loader.loadImage("/ChooseSetting.png");
               delay(1500);
             } else {
               while (this.gameState != 0) {
@@ -359,51 +359,51 @@ public final class GameThread extends Thread
 
   private void updateMenu()
   {
-    if (Loader.currentPhase() == 33) {
-      if (!this.assets.loaded) {
-        this.assets.load();
+    if (Loader.getScreenState() == 33) {
+      if (!this.assets.ready) {
+        this.assets.loadResources();
       }
       else {
-        this.assets.drawLoading();
+        this.assets.tick();
         delay(5);
       }
     }
-    if (Loader.currentPhase() == 1) {
-      if (Loader.phase == 0) {
-        Loader.subPhase = 0;
-      } else if (Loader.phase == 3) {
-        Loader.advancePhase();
-        Loader.phase = 4;
+    if (Loader.getScreenState() == 1) {
+      if (Loader.subState == 0) {
+        Loader.spareCounter = 0;
+      } else if (Loader.subState == 3) {
+        Loader.repaintCanvas();
+        Loader.subState = 4;
       }
-      Loader.advancePhase();
+      Loader.repaintCanvas();
     }
 
-    while (Loader.currentPhase() == 8)
+    while (Loader.getScreenState() == 8)
     {
       if (this.animatingIn == true) {
         if (this.blinkState == 0) { this.blinkState++;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 1) { this.blinkState++;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 2) { this.blinkState++;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 3) { this.blinkState++;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 4) { this.blinkState++;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 5) { this.blinkState--;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
           this.animatingIn = false;
         }
       }
@@ -411,19 +411,19 @@ public final class GameThread extends Thread
       if (this.animatingIn == false) {
         if (this.blinkState == 5) { this.blinkState--;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 4) { this.blinkState--;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 3) { this.blinkState--;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
         if (this.blinkState == 2) { this.blinkState--;
           delay(130);
-          Loader.advancePhase();
+          Loader.repaintCanvas();
           continue;
         }
         if (this.blinkState == 1) {
@@ -432,7 +432,7 @@ public final class GameThread extends Thread
           for (int i = 10; (i > 0) && (this.gameState == 0); --i)
             delay(150);
           this.animatingIn = true;
-          Loader.advancePhase();
+          Loader.repaintCanvas();
         }
       }
     }

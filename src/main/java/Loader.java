@@ -65,8 +65,8 @@ public final class Loader {
 	
 	private static int textWidth = barWidth; // Metin genişliği
     private static int textHeight = Layout.hintY; // Metin yüksekliği
-    private static String aboutText = GameTexts.aboutText; // Hakkında metni
-    private static String instructionsText = GameTexts.instructionsText; // Talimatlar metni
+    private static String aboutText = GameText.aboutText; // Hakkında metni
+    private static String instructionsText = GameText.helpText; // Talimatlar metni
     private static int aboutVisibleLines = Layout.marginLeft; // Görünür Hakkında satır sayısı
     private static int instructionsVisibleLines = Layout.marginTop; // Görünür Talimatlar satır sayısı
 	
@@ -127,7 +127,7 @@ public final class Loader {
 	
 	
 	// Ekranı boyar
-	protected final void paint(Graphics g) {
+	protected final void renderScreen(Graphics g) {
 		g.setColor(0x000000); // Siyah renk
 		g.setClip(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight); 
         g.fillRect(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight); // Arka planı siyahla doldur
@@ -518,12 +518,12 @@ public final class Loader {
 	}
 
 	// Ekran gösterildiğinde yeniden çizilir
-	protected final void onShow() {
+	protected final void update() {
 		repaintCanvas(); 
 	}
 
 	// TUŞA BASINCA
-	protected final void onKeyPressed(int btnClickedKey) {
+	protected final void keyPressed(int btnClickedKey) {
 
 		if(screenState==8){ //main menu
             switch (btnClickedKey) {
@@ -748,8 +748,8 @@ public final class Loader {
                                 }
                                 pressCount++; // Aynı tuşa tekrar basılmışsa harfi değiştir
                                 nameBuffer = new String(nameBuffer.toCharArray(), 0, nameLength - 1);
-                                nameBuffer += KeyLetters.letters[btnClickedKey - 48][(pressCount - 1)
-                                        % KeyLetters.letters[btnClickedKey - 48].length];
+                                nameBuffer += NameEntry.keyLetters[btnClickedKey - 48][(pressCount - 1)
+                                        % NameEntry.keyLetters[btnClickedKey - 48].length];
                                 lastKeyTime = System.currentTimeMillis();
                                 break;
                         }
@@ -820,7 +820,7 @@ public final class Loader {
 	}
 	
 	//when key press repeat
-	protected final void onKeyRepeat(int btnClickedKey) {
+	protected final void handleRepeat(int btnClickedKey) {
 
 		if(screenState==4 || screenState==3 || screenState==10){
     	switch (btnClickedKey) {

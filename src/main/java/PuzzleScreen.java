@@ -104,7 +104,7 @@ public final class PuzzleScreen {
     // 得分在输入姓名界面的起点坐标
     private int timeX = Layout.helpX, timeY = Layout.helpY;
     // 姓名坐标
-    private int nameX = Layout.helpWidth, nameY = Layout.nameY;
+    private int nameX = Layout.helpWidth, nameY = Layout.helpHeight;
     // 选关选中坐标
     private int selectX = Layout.timerX, selectY = Layout.timerY;
     // 初始化方块是否被选中
@@ -250,17 +250,17 @@ public final class PuzzleScreen {
             int itemH = menuTitleImage.getHeight() / 7;
             GameCanvas.drawImageAt(g, menuSettingImage, 0, 0, 0);
             // 绘制标题背景
-            GameCanvas.setClipAt(g, (screenWidth - menuTitleImage.getWidth()) / 2, Loader.titleY, menuTitleImage.getWidth(), itemH);
-            GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuTitleImage.getWidth()) / 2, Loader.titleY, 0);
+            GameCanvas.setClipAt(g, (screenWidth - menuTitleImage.getWidth()) / 2, Loader.menuY, menuTitleImage.getWidth(), itemH);
+            GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuTitleImage.getWidth()) / 2, Loader.menuY, 0);
             // 绘制排名
             if (subState == 0) {
-                int y = Loader.titleY + itemH;
-                int xPos = (screenWidth - Loader.listWidth) / 2 - 20;
+                int y = Loader.menuY + itemH;
+                int xPos = (screenWidth - Loader.barWidth) / 2 - 20;
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(255, 0, 0);
                 g.setColor(0);
                 // 绘制四条记录
-                y += Loader.rowHeight;
+                y += Loader.lineSpacing;
                 for (int i = 0; i < 4; i++) {
                     // 绘制选中状况
                     if (i == selectedRank) {
@@ -283,7 +283,7 @@ public final class PuzzleScreen {
                         }
                     }
                     // 下一名次
-                    y += Loader.rowHeight;
+                    y += Loader.lineSpacing;
                 }
             }
         } else if (screenState == 7) {
@@ -299,7 +299,7 @@ public final class PuzzleScreen {
             if (LevelConfig.scoreThresholds[GameMidlet.levels.levelIndex - 1] >= GameThread.bonusScore) {
                 LevelConfig.scoreThresholds[GameMidlet.levels.levelIndex - 1] = GameThread.bonusScore;
             }
-            Loader.saveScores();
+            Loader.saveHighScores();
         } else {
             paintGame(g);
         }
@@ -344,8 +344,8 @@ public final class PuzzleScreen {
         GameCanvas.drawImageAt(g, menuSettingImage, 0, 0, 0);
         switch (menuMode) {
             case 3:
-                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.titleY, menuW, menuH);
-                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.titleY - menuH * 3, 0);
+                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.menuY, menuW, menuH);
+                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.menuY - menuH * 3, 0);
                 int volumeImageW = volumeImage.getWidth() / 2;
                 int volumeImageH = volumeImage.getHeight();
                 int volumeImageX = (screenWidth - (volumeImage.getWidth() / 2 + volumeImageW * 4)) / 2;
@@ -355,7 +355,7 @@ public final class PuzzleScreen {
                     GameCanvas.drawImageAt(g, volumeImage, volumeImageX, volumeImageY, 0);
                     volumeImageX += volumeImageW;
                 }
-                for (int i = Layout.progress; i < Loader.maxProgress; i++) {
+                for (int i = Layout.progress; i < Loader.maxVolume; i++) {
                     GameCanvas.setClipAt(g, volumeImageX, volumeImageY, volumeImageW, volumeImageH);
                     GameCanvas.drawImageAt(g, volumeImage, volumeImageX - volumeImageW, volumeImageY, 0);
                     volumeImageX += volumeImageW;
@@ -365,15 +365,15 @@ public final class PuzzleScreen {
                 g.setColor(255, 255, 255);
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
                 GameCanvas.drawImageAt(g, backImage, (Layout.screenWidth - backImage.getWidth()) / 2, (Layout.screenHeight - backImage.getHeight()) / 2, 0);
-                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.titleY, menuW, menuH);
-                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.titleY - menuH * 1, 0);
+                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.menuY, menuW, menuH);
+                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.menuY - menuH * 1, 0);
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
-                Loader.drawStatus(g, Loader.font);
+                Loader.drawTextPage(g, Loader.font);
                 break;
             case 7:
                 GameCanvas.drawImageAt(g, backImage, (Layout.screenWidth - backImage.getWidth()) / 2, (Layout.screenHeight - backImage.getHeight()) / 2, 0);
-                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.titleY, menuW, menuH);
-                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.titleY - menuH * 5, 0);
+                GameCanvas.setClipAt(g, (screenWidth - menuW) / 2, Loader.menuY, menuW, menuH);
+                GameCanvas.drawImageAt(g, menuTitleImage, (screenWidth - menuW) / 2, Loader.menuY - menuH * 5, 0);
                 if (menuIndex == 0) {
                     GameCanvas.setClipAt(g, selectX, selectY, selectW, selectH);
                     GameCanvas.drawImageAt(g, imageStrSelectImage, selectX, selectY, 0);
@@ -967,8 +967,8 @@ public final class PuzzleScreen {
         GameCanvas.drawImageAt(g, menuSettingImage, 0, 0, 0);
         int h = menuTitleImage.getHeight() / 7;
         int imageX = (screenWidth - menuTitleImage.getWidth()) / 2;
-        GameCanvas.setClipAt(g, imageX, Layout.levelTitleY, menuTitleImage.getWidth(), h);
-        GameCanvas.drawImageAt(g, menuTitleImage, imageX, Layout.levelTitleY - h * 6, 0);
+        GameCanvas.setClipAt(g, imageX, Loader.menuY, menuTitleImage.getWidth(), h);
+        GameCanvas.drawImageAt(g, menuTitleImage, imageX, Loader.menuY - h * 6, 0);
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
         // 绘制选关界面背景
         GameCanvas.drawImageAt(g, backImage, (Layout.screenWidth - backImage.getWidth()) / 2, (Layout.screenHeight - backImage.getHeight()) / 2, 0);
@@ -1002,16 +1002,16 @@ public final class PuzzleScreen {
                 case -2:
                 case 56:
                     repaint2();
-                    if (Loader.scrollY < (Loader.scrollMax - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
-                        Loader.scrollY += Loader.font.getHeight() + 2;
+                    if (Loader.scrollOffset < (Loader.lineCount - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
+                        Loader.scrollOffset += Loader.font.getHeight() + 2;
                     }
                     GameThread.delay(50);
                     break;
                 case -1:
                 case 50:
                     repaint2();
-                    if (Loader.scrollY > 0) {
-                        Loader.scrollY -= Loader.font.getHeight() + 2;
+                    if (Loader.scrollOffset > 0) {
+                        Loader.scrollOffset -= Loader.font.getHeight() + 2;
                     }
                     GameThread.delay(50);
                     return;
@@ -1033,8 +1033,8 @@ public final class PuzzleScreen {
                     case -7:
                         if (menuMode != 7) {
                             if (menuMode == 4) {
-                                Loader.scrollY = 0;
-                                Loader.scrollMax = 0;
+                                Loader.scrollOffset = 0;
+                                Loader.lineCount = 0;
                             }
                             menuMode = 7;
                         } else {
@@ -1067,7 +1067,7 @@ public final class PuzzleScreen {
                     case -4:
                     case 54:
                         if (menuMode == 3) {
-                            if (Layout.progress != Loader.maxProgress) {
+                            if (Layout.progress != Loader.maxVolume) {
                                 Layout.progress++;
                             }
                         }
@@ -1089,8 +1089,8 @@ public final class PuzzleScreen {
                                 menuIndex++;
                             }
                         } else if (menuMode == 4) {
-                            if (Loader.scrollY < (Loader.scrollMax - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
-                                Loader.scrollY += Loader.font.getHeight() + 2;
+                            if (Loader.scrollOffset < (Loader.lineCount - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
+                                Loader.scrollOffset += Loader.font.getHeight() + 2;
                             }
                         }
                         break;
@@ -1103,8 +1103,8 @@ public final class PuzzleScreen {
                                 menuIndex--;
                             }
                         } else if (menuMode == 4) {
-                            if (Loader.scrollY > 0) {
-                                Loader.scrollY -= Loader.font.getHeight() + 2;
+                            if (Loader.scrollOffset > 0) {
+                                Loader.scrollOffset -= Loader.font.getHeight() + 2;
                             }
                         }
                         break;
@@ -1112,7 +1112,7 @@ public final class PuzzleScreen {
                         break;
                 }
 
-                Layout.music.setVolume(Layout.progress * 100 / Loader.maxProgress);//音量改变
+                Layout.music.setVolume(Layout.progress * 100 / Loader.maxVolume);//音量改变
                 GameThread gt = session;
                 if (gt.gameState == 1) {
                     repaint2();
@@ -1140,7 +1140,7 @@ public final class PuzzleScreen {
                             LevelConfig.scoreThresholds[i] = LevelConfig.scoreThresholds[i - 1];
                             LevelConfig.setLabels[i] = LevelConfig.setLabels[i - 1];
                         }
-                        Loader.saveScores();
+                        Loader.saveHighScores();
                         menuTitleImage = Loader.loadImage("/MenuTitle.png");
                         menuSettingImage = Loader.loadImage("/MenuSetting.png");
                         screenState = 10;

@@ -130,6 +130,36 @@ public final class RecordStorage {
         return recordId;
     }
     
+    // replaces the int at location in an existing record, keeping the ints before it
+    public final int setInt(int value, int recordId, int location) {
+        ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+        DataOutputStream dStream = new DataOutputStream(bStream);
+        try {
+            byte[] data = store.getRecord(recordId);
+            dStream.write(data, 0, location << 2);
+            dStream.writeInt(value);
+            
+            byte[] record = bStream.toByteArray();
+            store.setRecord(recordId, record, 0, record.length);
+            
+            dStream.close();
+            bStream.close();
+        } catch (final IOException err) {
+            err.printStackTrace();
+            
+        } catch (RecordStoreNotOpenException err) {
+            err.printStackTrace();
+            
+        } catch (RecordStoreFullException err) {
+            err.printStackTrace();
+            
+        } catch (RecordStoreException err) {
+            err.printStackTrace();
+            
+        } 
+        return recordId;
+    }
+    
     public final int addString(String value) {
         int id = 0;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
@@ -186,6 +216,33 @@ public final class RecordStorage {
         DataOutputStream dStream = new DataOutputStream(bStream);
         try {
             dStream.writeInt(value);
+            
+            byte[] record = bStream.toByteArray();
+            store.setRecord(position, record, 0, record.length);
+            
+            dStream.close();
+            bStream.close();
+        } catch (IOException err) {
+            err.printStackTrace();
+        } catch (RecordStoreNotOpenException err) {
+            err.printStackTrace();
+            
+        } catch (InvalidRecordIDException err) {
+            err.printStackTrace();
+            
+        } catch (RecordStoreFullException err) {
+            err.printStackTrace();
+            
+        } catch (RecordStoreException err) {
+            err.printStackTrace();
+        }
+    }
+    
+    public final void setString(String value, int position) {
+        ByteArrayOutputStream bStream = new ByteArrayOutputStream();
+        DataOutputStream dStream = new DataOutputStream(bStream);
+        try {
+            dStream.writeUTF(value);
             
             byte[] record = bStream.toByteArray();
             store.setRecord(position, record, 0, record.length);

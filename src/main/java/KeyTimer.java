@@ -1,0 +1,5 @@
+final class KeyTimer
+{
+  static long lastPress;
+  static boolean pressed = false;
+}
