@@ -62,7 +62,7 @@ public final class PuzzleScreen {
     private Image stageLevelImage;
     final boolean isNewGame;
     // 当前画面状态
-    static int screenState;
+    static volatile int screenState;
     private int selectedRank;
     static boolean needsRedraw = false;
     private boolean reservedFlag = false;
