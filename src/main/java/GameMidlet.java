@@ -36,7 +36,7 @@ public class GameMidlet extends MIDlet
     if (gameThread.gameState == 1) {
       // -6 is a soft key code
       if (PuzzleScreen.screenState != 7)
-        gameThread.board.keyPressed(-6);
+        gameThread.board.keyPressed(-7);
       Layout.music.setVolume(0);
     }
     this.canvas.hideNotify();
