@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas {
 
             g.drawString(str1, (Layout.screenHeight - Layout.font.stringWidth(str1)) / 2, (Layout.screenWidth - (Layout.font.getHeight() * 5)) / 2, 0);
             g.drawString(str2, (Layout.screenHeight - Layout.font.stringWidth(str2)) / 2, ((((Layout.screenWidth - (Layout.font.getHeight() * 5)) / 2) + (Layout.font.getHeight() << 1))), 0);
-            g.drawString(str3, (Layout.screenHeight - Layout.font.stringWidth(str2)) / 2, (((((Layout.screenWidth - (Layout.font.getHeight() * 5)) / 2) + (Layout.font.getHeight() << 1)) + (Layout.font.getHeight() << 1))), 0);
+            g.drawString(str3, (Layout.screenHeight - Layout.font.stringWidth(str3)) / 2, (((((Layout.screenWidth - (Layout.font.getHeight() * 5)) / 2) + (Layout.font.getHeight() << 1)) + (Layout.font.getHeight() << 1))), 0);
 
             repaint();
         }

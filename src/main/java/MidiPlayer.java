@@ -35,6 +35,7 @@ public final class MidiPlayer
         .getControl("VolumeControl"));
     }
     catch (Exception e) {
+      e.printStackTrace();
     }
   }
   public final void playerUpdate(Player player, String event, Object object) 
@@ -43,6 +44,10 @@ public final class MidiPlayer
 
   public final void setVolume(int level)
   {
+    // no player could be made: stay silent
+    if (this.volume == null) {
+      return;
+    }
     this.volume.setLevel(level);
     try
     {

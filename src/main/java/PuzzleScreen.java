@@ -203,7 +203,7 @@ public final class PuzzleScreen {
         pendingReturn = false;
         scrollDone = false;
         typedName = "";
-        this.isNewGame = false;
+        this.isNewGame = isNewGame;
         GameMidlet.levels.levelIndex = 0;
         totalMatches = 0;
         displayScore = 0;
@@ -870,7 +870,9 @@ public final class PuzzleScreen {
         if (screenState == 6) {
             paintBlocks(g);
             GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
-            GameCanvas.drawImageAt(g, (Image) null, (screenWidth - ((Image) null).getWidth()) / 2, (screenHeight / 2 - ((Image) null).getHeight()), 0);
+            if (titleImageBack != null) {
+                GameCanvas.drawImageAt(g, titleImageBack, (screenWidth - titleImageBack.getWidth()) / 2, (screenHeight / 2 - titleImageBack.getHeight()), 0);
+            }
         }
 
         /*===========================玩家输入名字===========================*/
@@ -1134,6 +1136,7 @@ public final class PuzzleScreen {
                         for (int i = LevelConfig.scoreThresholds.length - 1; i >= 0; i--) {
                             if (i == 0 || LevelConfig.scoreThresholds[i - 1] <= GameThread.bonusScore) {
                                 LevelConfig.scoreThresholds[i] = GameThread.bonusScore;
+                                LevelConfig.setLabels[i] = new String(NameEntry.typed).trim();
                                 selectedRank = i;
                                 break;
                             }

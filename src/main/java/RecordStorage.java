@@ -98,7 +98,7 @@ public final class RecordStorage {
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         DataOutputStream dStream = new DataOutputStream(bStream);
         try {
-            byte[] data = store.getRecord(recordId);
+            byte[] data = location != 0 ? store.getRecord(recordId) : null;
             if (location != 0) {
                 dStream.write(data, 0, location << 2);
             }// each int takes four bytes
@@ -107,7 +107,7 @@ public final class RecordStorage {
             byte[] record = bStream.toByteArray();
             // the first int starts a new record, later ones replace the existing one
             if(location == 0){
-                store.addRecord(record, 0, record.length);
+                recordId = store.addRecord(record, 0, record.length);
             } else {
                 store.setRecord(recordId, record, 0, record.length);
             }

@@ -140,5 +140,10 @@ public class RulesTest {
         store.setInt(9, row, 1);
         assertEquals(5, store.readIntAt(row, 0));
         assertEquals(9, store.readIntAt(row, 1));
+
+        int grid = store.writeIntAt(3, row + 1, 0); // location 0 starts a new record
+        store.writeIntAt(4, grid, 1);
+        assertEquals(3, store.readIntAt(grid, 0));
+        assertEquals(4, store.readIntAt(grid, 1));
     }
 }
