@@ -38,37 +38,37 @@ public final class Loader {
 	private static int screenWidth = Layout.screenWidth; // Ekran genişliği
     private static int screenHeight = Layout.screenHeight; // Ekran yüksekliği
 	
-    static final int menuY = Layout.cellWidth; // Menü başlığının Y konumu
+    static final int menuY = Layout.menuY; // Menü başlığının Y konumu
 	
 	// Göz imajı için X ve Y konumu
-	private static int eyeX = Layout.cellHeight;
-	private static int eyeY = Layout.boardLeft;
+	private static int eyeX = Layout.eyeX;
+	private static int eyeY = Layout.eyeY;
 	
 	// Menü seçenek imajı için başlangıç Y noktası
-	private static int itemTopY = Layout.boardTop;
+	private static int itemTopY = Layout.itemTopY;
 	
 	// Menü imajının X ofsetleri
 	private static int itemOffsetX = 0;
 	
 	// Seçim için X ve Y konumları
-    private static int selectX = Layout.borderWidth;
-    private static int selectY = Layout.panelX;
+    private static int selectX = Layout.selectX;
+    private static int selectY = Layout.selectY;
 	// Skor listesi genişliği
 	static final int barWidth = Layout.barWidth;
 	// Satır yüksekliği (menü satırları arası)
-	static final int lineSpacing = Layout.textX;
+	static final int lineSpacing = Layout.lineSpacing;
 
-	private int gridCols = Layout.textY; // Fade ızgarası sütun sayısı
-	private int gridRows = Layout.lineHeight; // Fade ızgarası satır sayısı
+	private int gridCols = Layout.gridCols; // Fade ızgarası sütun sayısı
+	private int gridRows = Layout.gridRows; // Fade ızgarası satır sayısı
 	
-	private static int textTopY = Layout.hintX; // Metin başlangıç Y konumu
+	private static int textTopY = Layout.textTopY; // Metin başlangıç Y konumu
 	
 	private static int textWidth = barWidth; // Metin genişliği
-    private static int textHeight = Layout.hintY; // Metin yüksekliği
+    private static int textHeight = Layout.textHeight; // Metin yüksekliği
     private static String aboutText = GameText.aboutText; // Hakkında metni
     private static String instructionsText = GameText.helpText; // Talimatlar metni
-    private static int aboutVisibleLines = Layout.marginLeft; // Görünür Hakkında satır sayısı
-    private static int instructionsVisibleLines = Layout.marginTop; // Görünür Talimatlar satır sayısı
+    private static int aboutVisibleLines = Layout.aboutVisibleLines; // Görünür Hakkında satır sayısı
+    private static int instructionsVisibleLines = Layout.instructionsVisibleLines; // Görünür Talimatlar satır sayısı
 	
 	// Ekran durumu ve menü indexleri
     private static int screenState; // Geçerli ekran durumu (33 => yükleme ekranı)
@@ -239,14 +239,14 @@ public final class Loader {
 			int menuSelectX = selectX;
 			int menuSelectWidth = menuStrSelectImage.getWidth();
 			int menuSelectHeight = menuStrSelectImage.getHeight();
-            GameCanvas.setClipAt(g, (screenWidth / 2 + menuSelectX), selectY + Layout.iconSize * (menuIndex), menuSelectWidth,
+            GameCanvas.setClipAt(g, (screenWidth / 2 + menuSelectX), selectY + Layout.selectStep * (menuIndex), menuSelectWidth,
 					menuSelectHeight);
-			GameCanvas.drawImageAt(g, menuStrSelectImage, screenWidth / 2 + menuSelectX, selectY + Layout.iconSize * (menuIndex), 0);
+			GameCanvas.drawImageAt(g, menuStrSelectImage, screenWidth / 2 + menuSelectX, selectY + Layout.selectStep * (menuIndex), 0);
 			int mWidth = menuStrImage.getWidth() / 2;
 			int mHeight = menuStrImage.getHeight() / 6;
 			int startX = itemOffsetX;
 			int startY = itemTopY;
-	            int spacingY =  Layout.cellPadding;
+	            int spacingY =  Layout.itemSpacing;
 				int HeightEye=eyeImage.getHeight()/(5);
 	            GameCanvas.setClipAt(g, eyeX, eyeY-HeightEye, eyeImage.getWidth(),
 	            		HeightEye);
@@ -284,7 +284,7 @@ public final class Loader {
 			int height = menuStrImage.getHeight()/6;
 			int startx = itemOffsetX;
 			int starty = itemTopY;
-			spacingY =  Layout.cellPadding;
+			spacingY =  Layout.itemSpacing;
 			// Seçili satırı vurgulu haliyle çiz
 			if (menuIndex == 0) {
 				GameCanvas.setClipAt(g, screenWidth / 2 + startx, starty + (height + spacingY) * menuIndex, width, height);

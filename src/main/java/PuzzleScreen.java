@@ -83,30 +83,30 @@ public final class PuzzleScreen {
     // 游戏有多少个方块 12
     int tileMax = 12;
     // 初始化游戏界面行列
-    static int boardRows = Layout.spacing, boardCols = Layout.spacing;
+    static int boardRows = Layout.boardSize, boardCols = Layout.boardSize;
     // 游戏界屏幕宽度
     private int screenWidth = Layout.screenWidth;
     // 屏幕高度
     private int screenHeight = Layout.screenHeight;
     // 格子的起点Y
-    private int boardY = Layout.smallTextY;
+    private int boardY = Layout.boardY;
     // 计时数字坐标
-    private int scoreX = Layout.selectorX;
-    private int scoreY = Layout.selectorY;
+    private int timeX = Layout.timeX;
+    private int timeY = Layout.timeY;
     // 时间X坐标
-    private int scoreTimeX = Layout.buttonSize, scoreTimeY = Layout.arrowSize;
+    private int scoreTimeX = Layout.scoreTimeX, scoreTimeY = Layout.scoreTimeY;
     // 道具X坐标
-    private int itemX = Layout.titleX, itemY = Layout.titleY;
+    private int itemX = Layout.itemX, itemY = Layout.itemY;
     // 目标方块的坐标
-    private int slotX = Layout.hintSpacing, slotY = Layout.menuX;
+    private int slotX = Layout.slotX, slotY = Layout.slotY;
     // 剩余数量数字坐标
-    private int rankX = Layout.menuY, rankY = Layout.menuWidth;
+    private int countX = Layout.countX, countY = Layout.countY;
     // 得分在输入姓名界面的起点坐标
-    private int timeX = Layout.helpX, timeY = Layout.helpY;
+    private int nameScoreX = Layout.nameScoreX, nameScoreY = Layout.nameScoreY;
     // 姓名坐标
-    private int nameX = Layout.helpWidth, nameY = Layout.helpHeight;
+    private int nameX = Layout.nameX, nameY = Layout.nameY;
     // 选关选中坐标
-    private int selectX = Layout.timerX, selectY = Layout.timerY;
+    private int stageSelectX = Layout.stageSelectX, stageSelectY = Layout.stageSelectY;
     // 初始化方块是否被选中
     private boolean cursorActive = false;
     // 方块的坐标A
@@ -427,7 +427,7 @@ public final class PuzzleScreen {
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
         GameCanvas.drawImageAt(g, settingImage, 0, 0, 0);
         // 上边栏
-        GameCanvas.drawImageAt(g, stageBackImage, (Layout.screenWidth - stageBackImage.getWidth()) / 2, (Layout.screenHeight - stageBackImage.getHeight()) / 2 - Layout.menuGap, 0);
+        GameCanvas.drawImageAt(g, stageBackImage, (Layout.screenWidth - stageBackImage.getWidth()) / 2, (Layout.screenHeight - stageBackImage.getHeight()) / 2 - Layout.stageBackRaise, 0);
         g.setColor(0xffffff);
         // 绘制游戏方块
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
@@ -546,8 +546,8 @@ public final class PuzzleScreen {
             // 绘制时间
             int second = GameThread.bonusScore;
             // 计算时间起始横坐标
-            int digitX = scoreX + 4 * timeNumImage.getWidth() / 11;
-            int digitY = scoreY;
+            int digitX = timeX + 4 * timeNumImage.getWidth() / 11;
+            int digitY = timeY;
             for (int i = 4; i >= 0; i--) {
                 int time = 0;
                 // 裁剪一个数字
@@ -578,7 +578,7 @@ public final class PuzzleScreen {
             if (session.bonusActive) {
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
-                GameCanvas.drawStringAt(g, "+20", scoreX, scoreY + timeNumImage.getHeight(), 0);
+                GameCanvas.drawStringAt(g, "+20", timeX, timeY + timeNumImage.getHeight(), 0);
             }
 
             // 道具
@@ -599,11 +599,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minDeleted[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 1) {
                     int partA = numImage.getWidth() / 10;
@@ -611,11 +611,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minMatched[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 2) {
                     int partA = numImage.getWidth() / 10;
@@ -623,11 +623,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minLines[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 3) {
                     int partA = numImage.getWidth() / 10;
@@ -635,11 +635,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minChains[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 0) {
@@ -648,11 +648,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minDeleted[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 1) {
@@ -661,11 +661,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minMatched[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 2) {
@@ -674,11 +674,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minLines[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 3) {
@@ -687,11 +687,11 @@ public final class PuzzleScreen {
                     int value = LevelConfig.minChains[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, rankX, rankY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, rankX - rem * partA, rankY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
                     }
                 }
 
@@ -883,8 +883,8 @@ public final class PuzzleScreen {
             int score = displayScore;
             for (int i = 4; i >= 0; i--) {
                 // 裁剪一个数字
-                GameCanvas.setClipAt(g, timeX + i * numImage.getWidth() / 10, timeY, numImage.getWidth() / 10, numImage.getHeight());
-                GameCanvas.drawImageAt(g, numImage, timeX + (i - score % 10) * numImage.getWidth() / 10, timeY, 0);
+                GameCanvas.setClipAt(g, nameScoreX + i * numImage.getWidth() / 10, nameScoreY, numImage.getWidth() / 10, numImage.getHeight());
+                GameCanvas.drawImageAt(g, numImage, nameScoreX + (i - score % 10) * numImage.getWidth() / 10, nameScoreY, 0);
                 score /= 10;
             }
             // 接着画输入界面
@@ -977,9 +977,9 @@ public final class PuzzleScreen {
         selectStageImage.getWidth();
         stageLevelImage.getHeight();
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
-        GameCanvas.drawImageAt(g, selectStageImage, selectX, selectY + levelCursor * screenHeight / 8, 0);
+        GameCanvas.drawImageAt(g, selectStageImage, stageSelectX, stageSelectY + levelCursor * screenHeight / 8, 0);
         int x = (Layout.screenWidth - stageLevelImage.getWidth()) / 2;
-        int y = Layout.timerWidth;
+        int y = Layout.stageListY;
         int w2 = stageLevelImage.getWidth();
         int h2 = stageLevelImage.getHeight() / 4;
 
@@ -1004,7 +1004,7 @@ public final class PuzzleScreen {
                 case -2:
                 case 56:
                     repaint2();
-                    if (Loader.scrollOffset < (Loader.lineCount - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
+                    if (Loader.scrollOffset < (Loader.lineCount - Layout.instructionsVisibleLines) * (Loader.font.getHeight() + 2)) {
                         Loader.scrollOffset += Loader.font.getHeight() + 2;
                     }
                     GameThread.delay(50);
@@ -1091,7 +1091,7 @@ public final class PuzzleScreen {
                                 menuIndex++;
                             }
                         } else if (menuMode == 4) {
-                            if (Loader.scrollOffset < (Loader.lineCount - Layout.marginTop) * (Loader.font.getHeight() + 2)) {
+                            if (Loader.scrollOffset < (Loader.lineCount - Layout.instructionsVisibleLines) * (Loader.font.getHeight() + 2)) {
                                 Loader.scrollOffset += Loader.font.getHeight() + 2;
                             }
                         }
