@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas {
     
     protected final void showNotify() {
         if(Layout.music != null) {
-            Layout.music.setVolume(Layout.progress * 100 / Loader.maxVolume);
+            Layout.music.setVolume(Layout.volume * 100 / Loader.maxVolume);
         }
         if ( (GameMidlet.gameThread != null) 
               &&

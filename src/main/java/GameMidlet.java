@@ -10,7 +10,7 @@ public class GameMidlet extends MIDlet
   static Loader assets;
   static GameThread gameThread;
   static LevelConfig levels;
-  static boolean updating = true;
+  static boolean introPending = true;
 
   public GameMidlet()
   {
@@ -45,7 +45,7 @@ public class GameMidlet extends MIDlet
   protected void startApp()
   {
     if (gameThread.gameState == 1)
-      Layout.music.setVolume(Layout.progress * 100 / Loader.maxVolume);
+      Layout.music.setVolume(Layout.volume * 100 / Loader.maxVolume);
     this.canvas.showNotify();
   }
 }

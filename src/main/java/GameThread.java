@@ -9,11 +9,11 @@ public final class GameThread extends Thread
   long timestamp;
   private boolean animatingIn = true;
   int gameState = 0;
-  static int bonusScore;
+  static int elapsedSeconds;
 
   public GameThread()
   {
-    bonusScore = 0;
+    elapsedSeconds = 0;
     this.board = null;
     this.assets = null;
   }
@@ -21,7 +21,7 @@ public final class GameThread extends Thread
   public final void run()
   {
     while (this.running) {
-      if (GameMidlet.updating) this.assets.runIntro();
+      if (GameMidlet.introPending) this.assets.runIntro();
       delay(50);
       switch (this.gameState) {
       case 0:
@@ -40,7 +40,7 @@ public final class GameThread extends Thread
           if (this.board.isNewGame != false) {
             for (; this.board.totalScore > 150; this.board.totalScore -= 1000)
             {
-              bonusScore += 40;
+              elapsedSeconds += 40;
               this.bonusActive = true;
               this.bonusStartTime = System.currentTimeMillis();
             }
@@ -96,7 +96,7 @@ public final class GameThread extends Thread
             break;
           case 5:
             this.board.generateBoard();
-            if ((this.board.group1Total >= LevelConfig.minDeleted[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.group2Total >= LevelConfig.minMatched[GameMidlet.levels.levelIndex]) && (this.board.group3Total >= LevelConfig.minLines[GameMidlet.levels.levelIndex]) && (this.board.group4Total >= LevelConfig.minChains[GameMidlet.levels.levelIndex]))
+            if ((this.board.group1Total >= LevelConfig.group1Needed[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.group2Total >= LevelConfig.group2Needed[GameMidlet.levels.levelIndex]) && (this.board.group3Total >= LevelConfig.group3Needed[GameMidlet.levels.levelIndex]) && (this.board.group4Total >= LevelConfig.group4Needed[GameMidlet.levels.levelIndex]))
             {
               System.out.println(new StringBuffer().append("sDel=").append(this.board.group1Total).toString());
               PuzzleScreen.screenState = 11;
@@ -342,7 +342,7 @@ public final class GameThread extends Thread
           case 8:
             PuzzleScreen.repaint2();
             Loader.loadHighScores();
-            if (this.board.displayScore > LevelConfig.scoreThresholds[(LevelConfig.scoreThresholds.length - 1)]) {
+            if (this.board.displayScore > LevelConfig.bestTimes[(LevelConfig.bestTimes.length - 1)]) {
               PuzzleScreen.screenState = 9;
               this.board.nameBackImage = Loader.loadImage("/ChooseSetting.png");
               delay(1500);

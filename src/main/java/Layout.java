@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Font;
 public final class Layout
 {
   static Font font = Font.getFont(0, 0, 0);
-  static int progress = 0;
+  static int volume = 0;
   static MidiPlayer music;
   static int screenWidth = 176;
   static int screenHeight = 220;

@@ -1,25 +1,25 @@
 public final class LevelConfig
 {
-  boolean cleared = false;
+  boolean hasSavedGame = false;
   int levelIndex = 1;
   static int[] patternSizes;
-  static String[] setLabels;
-  static int[] minDeleted;
-  static int[] minMatched;
-  static int[] minLines;
-  static int[] minChains = { 100, 0, 0, 0, 6 };
-  static int[] scoreThresholds = { 450, 550, 650, 750 };
+  static String[] levelNames;
+  static int[] group1Needed;
+  static int[] group2Needed;
+  static int[] group3Needed;
+  static int[] group4Needed = { 100, 0, 0, 0, 6 };
+  static int[] bestTimes = { 450, 550, 650, 750 };
 
   static {
     patternSizes = new int[] { 0, 9, 10, 11, 12 };
 
-    setLabels = new String[] { "One Set", "Two Sets", "Three Sets", "Four Sets " };
+    levelNames = new String[] { "One Set", "Two Sets", "Three Sets", "Four Sets " };
 
-    minDeleted = new int[] { 100, 6, 6, 6, 6 };
+    group1Needed = new int[] { 100, 6, 6, 6, 6 };
 
-    minMatched = new int[] { 100, 0, 6, 6, 6 };
+    group2Needed = new int[] { 100, 0, 6, 6, 6 };
 
-    minLines = new int[] { 100, 0, 0, 6, 6 };
+    group3Needed = new int[] { 100, 0, 0, 6, 6 };
   }
 
   public LevelConfig() {
@@ -31,6 +31,6 @@ public final class LevelConfig
     int[][] patterns = new int[][] { { 2, 5, 5, 2, 2, 5, 5 }, { 5, 4, 4, 5, 5, 4, 4 }, { 4, 1, 1, 4, 4, 1, 1 }, { 4, 1, 0, 1, 1, 9, 1 }, { 5, 4, 1, 3, 3, 1, 4 }, { 3, 5, 4, 1, 1, 4, 5 }, { 2, 3, 5, 4, 4, 5, 3 } };
   }
   final void reset() {
-    this.cleared = false;
+    this.hasSavedGame = false;
   }
 }

@@ -77,7 +77,7 @@ public final class Loader {
     private static int pageIndex; // Bilgi sayfası indexi
 
     // Müzik ses seviyesi
-	static int maxVolume = 5; // Maksimum ses seviyesi (Layout.progress max)
+	static int maxVolume = 5; // Maksimum ses seviyesi (Layout.volume max)
 	
     // Yükleme animasyonu için offset
     private int slideOffset = 0;
@@ -216,7 +216,7 @@ public final class Loader {
 
 		case 9:
 			int VolumeSizeX = volumeImage.getWidth() / 2;
-            int count = Layout.progress;
+            int count = Layout.volume;
 			int VolumeSizeY = volumeImage.getHeight();
 				int VolumeX = (screenWidth - (volumeImage.getWidth() / 2 + VolumeSizeX +VolumeSizeX+VolumeSizeX+VolumeSizeX)) / 2;
 				int VolumeY = (screenHeight - volumeImage.getHeight()) / 2;
@@ -329,14 +329,14 @@ public final class Loader {
 			g.setColor(0xffffff);
 			g.setColor(0x000000);
 			int a;
-			for (a = 0; a < LevelConfig.scoreThresholds.length; a++) {
-				if (LevelConfig.scoreThresholds[a] != 0) {
-					drawOutlinedText((a + 1) + "." + LevelConfig.setLabels[a], x, y, 0x000,g);
-					drawOutlinedText(LevelConfig.scoreThresholds[a] % 10 + "", (screenWidth / 2) + 75, y, 0x000,g);
-					drawOutlinedText(LevelConfig.scoreThresholds[a] / 10 % 6 + "", (screenWidth / 2) + 65 , y, 0x000,g);
+			for (a = 0; a < LevelConfig.bestTimes.length; a++) {
+				if (LevelConfig.bestTimes[a] != 0) {
+					drawOutlinedText((a + 1) + "." + LevelConfig.levelNames[a], x, y, 0x000,g);
+					drawOutlinedText(LevelConfig.bestTimes[a] % 10 + "", (screenWidth / 2) + 75, y, 0x000,g);
+					drawOutlinedText(LevelConfig.bestTimes[a] / 10 % 6 + "", (screenWidth / 2) + 65 , y, 0x000,g);
 					drawOutlinedText(" : ", (screenWidth / 2) + 55, y, 0x000,g);
-					drawOutlinedText(LevelConfig.scoreThresholds[a] / 10 / 6 % 10 + "", (screenWidth / 2)+ 45 , y, 0x000,g);
-					drawOutlinedText(LevelConfig.scoreThresholds[a] / 100 / 6 % 6 + "", (screenWidth / 2)+ 35, y, 0x000,g);
+					drawOutlinedText(LevelConfig.bestTimes[a] / 10 / 6 % 10 + "", (screenWidth / 2)+ 45 , y, 0x000,g);
+					drawOutlinedText(LevelConfig.bestTimes[a] / 100 / 6 % 6 + "", (screenWidth / 2)+ 35, y, 0x000,g);
 				}
 				y += lineSpacing;
 
@@ -432,7 +432,7 @@ public final class Loader {
 					if(gameStore.readBoolean2(1)){
 						repaintCanvas();
 						
-					    GameMidlet.levels.cleared=true;
+					    GameMidlet.levels.hasSavedGame=true;
 						BoardState.shuffled=gameStore.readBoolean2(2);				
 						BoardState.cursorRow=gameStore.readInt2(3);				
 						BoardState.cursorCol=gameStore.readInt2(4);				
@@ -678,16 +678,16 @@ public final class Loader {
 	    				break;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        if (Layout.progress != maxVolume)
-                            Layout.progress++;
+                        if (Layout.volume != maxVolume)
+                            Layout.volume++;
                         break;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        if (Layout.progress != 0)
-                            Layout.progress--;
+                        if (Layout.volume != 0)
+                            Layout.volume--;
 				break;
 	    		}
-                Layout.music.setVolume((Layout.progress * 100) / maxVolume);
+                Layout.music.setVolume((Layout.volume * 100) / maxVolume);
 	    	}
 
 	    	else  if (screenState == 1) {
@@ -797,8 +797,8 @@ public final class Loader {
 				if(Layout.music==null)
 				{
 					Layout.music= new MidiPlayer("/Music.mid");
-					Layout.progress=maxVolume/2;
-					Layout.music.setVolume((Layout.progress*100)/maxVolume);
+					Layout.volume=maxVolume/2;
+					Layout.music.setVolume((Layout.volume*100)/maxVolume);
 					
 				}
 				screenState=33;
@@ -808,7 +808,7 @@ public final class Loader {
 				if(Layout.music==null)
 				{
 					Layout.music= new MidiPlayer("/Music.mid");
-					Layout.progress=0;
+					Layout.volume=0;
 				}
 					screenState=33;
 					break;
@@ -992,15 +992,15 @@ public final class Loader {
 
         mainStore.store = mainStore.openStore();
         if (mainStore.hasRecords()) {
-			for (int i = 0; i < LevelConfig.scoreThresholds.length; i++) {
-				mainStore.setInt(LevelConfig.scoreThresholds[i], 1 + (i << 1));
-				mainStore.setString(LevelConfig.setLabels[i], 2 + (i << 1));
+			for (int i = 0; i < LevelConfig.bestTimes.length; i++) {
+				mainStore.setInt(LevelConfig.bestTimes[i], 1 + (i << 1));
+				mainStore.setString(LevelConfig.levelNames[i], 2 + (i << 1));
 			}
 		}
 		else {
-            for (int i = 0; i < LevelConfig.scoreThresholds.length; i++) {
-				mainStore.addInt(LevelConfig.scoreThresholds[i]);
-				mainStore.addString(LevelConfig.setLabels[i]);
+            for (int i = 0; i < LevelConfig.bestTimes.length; i++) {
+				mainStore.addInt(LevelConfig.bestTimes[i]);
+				mainStore.addString(LevelConfig.levelNames[i]);
 			}
 		}
 	}
@@ -1012,10 +1012,10 @@ public final class Loader {
         }
         mainStore.store = mainStore.openStore();
         if (mainStore.hasRecords()) {
-			for (int i = 0; i < LevelConfig.scoreThresholds.length; i++)
-				LevelConfig.scoreThresholds[i] = mainStore.readInt2(1 + (i << 1));
-			for (int i = 0; i < LevelConfig.scoreThresholds.length; i++)
-				LevelConfig.setLabels[i] = mainStore.readString( 2 + (i << 1));
+			for (int i = 0; i < LevelConfig.bestTimes.length; i++)
+				LevelConfig.bestTimes[i] = mainStore.readInt2(1 + (i << 1));
+			for (int i = 0; i < LevelConfig.bestTimes.length; i++)
+				LevelConfig.levelNames[i] = mainStore.readString( 2 + (i << 1));
         } else
 			return;
 		}
@@ -1071,11 +1071,11 @@ public final class Loader {
 	public final void loadResources(){
 
 		// Oyun durumunu kaydet
-		if(!GameMidlet.updating){
+		if(!GameMidlet.introPending){
 			  if(gameStore==null)
 					gameStore = new RecordStorage("GameData");
 				  gameStore.store = gameStore.openStore();
-		if(GameMidlet.levels.cleared){
+		if(GameMidlet.levels.hasSavedGame){
 						if(gameStore.hasRecords()){
 							repaintCanvas();
 							gameStore.setBoolean(true,1);
@@ -1118,7 +1118,7 @@ public final class Loader {
 		}
 		}
 		else
-		GameMidlet.updating=false;
+		GameMidlet.introPending=false;
 		
 		loadImage("/LeftSoftIm.png"); 
 		volumeImage = loadImage("/VolumeIm.png"); 
@@ -1197,7 +1197,7 @@ public final class Loader {
 			repaintCanvas();
 			GameThread.delay(60);
 		}
-		GameMidlet.updating=false;
+		GameMidlet.introPending=false;
 		screenState=13;
 		repaintCanvas();
 		logo1Image = null;

@@ -264,22 +264,22 @@ public final class PuzzleScreen {
                 for (int i = 0; i < 4; i++) {
                     // 绘制选中状况
                     if (i == selectedRank) {
-                        if (LevelConfig.scoreThresholds[i] != 0) {
-                            drawOutlinedText(String.valueOf(i + 1) + "." + LevelConfig.setLabels[i], xPos, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] % 10 + "", screenWidth / 2 + 75, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 10 % 6 + "", screenWidth / 2 + 65, y, 0, g);
+                        if (LevelConfig.bestTimes[i] != 0) {
+                            drawOutlinedText(String.valueOf(i + 1) + "." + LevelConfig.levelNames[i], xPos, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] % 10 + "", screenWidth / 2 + 75, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 10 % 6 + "", screenWidth / 2 + 65, y, 0, g);
                             drawOutlinedText(" : ", screenWidth / 2 + 55, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 10 / 6 % 10 + "", screenWidth / 2 + 45, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 100 / 6 % 6 + "", screenWidth / 2 + 35, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 10 / 6 % 10 + "", screenWidth / 2 + 45, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 100 / 6 % 6 + "", screenWidth / 2 + 35, y, 0, g);
                         }
                     } else {
-                        if (LevelConfig.scoreThresholds[i] != 0) {
-                            drawOutlinedText(String.valueOf(i + 1) + "." + LevelConfig.setLabels[i], xPos, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] % 10 + "", screenWidth / 2 + 75, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 10 % 6 + "", screenWidth / 2 + 65, y, 0, g);
+                        if (LevelConfig.bestTimes[i] != 0) {
+                            drawOutlinedText(String.valueOf(i + 1) + "." + LevelConfig.levelNames[i], xPos, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] % 10 + "", screenWidth / 2 + 75, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 10 % 6 + "", screenWidth / 2 + 65, y, 0, g);
                             drawOutlinedText(" : ", screenWidth / 2 + 55, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 10 / 6 % 10 + "", screenWidth / 2 + 45, y, 0, g);
-                            drawOutlinedText(LevelConfig.scoreThresholds[i] / 100 / 6 % 6 + "", screenWidth / 2 + 35, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 10 / 6 % 10 + "", screenWidth / 2 + 45, y, 0, g);
+                            drawOutlinedText(LevelConfig.bestTimes[i] / 100 / 6 % 6 + "", screenWidth / 2 + 35, y, 0, g);
                         }
                     }
                     // 下一名次
@@ -294,10 +294,10 @@ public final class PuzzleScreen {
                 congratImage = Loader.loadImage("/congrat.png");
             }
             GameCanvas.drawImageAt(g, congratImage, (screenWidth - congratImage.getWidth()) / 2, (screenHeight - congratImage.getHeight()) / 2, 0);
-            System.out.println("GameDatas.Scores=" + LevelConfig.scoreThresholds[GameMidlet.levels.levelIndex - 1]);
-            System.out.println("TimeThread.curTime" + GameThread.bonusScore);
-            if (LevelConfig.scoreThresholds[GameMidlet.levels.levelIndex - 1] >= GameThread.bonusScore) {
-                LevelConfig.scoreThresholds[GameMidlet.levels.levelIndex - 1] = GameThread.bonusScore;
+            System.out.println("GameDatas.Scores=" + LevelConfig.bestTimes[GameMidlet.levels.levelIndex - 1]);
+            System.out.println("TimeThread.curTime" + GameThread.elapsedSeconds);
+            if (LevelConfig.bestTimes[GameMidlet.levels.levelIndex - 1] >= GameThread.elapsedSeconds) {
+                LevelConfig.bestTimes[GameMidlet.levels.levelIndex - 1] = GameThread.elapsedSeconds;
             }
             Loader.saveHighScores();
         } else {
@@ -350,12 +350,12 @@ public final class PuzzleScreen {
                 int volumeImageH = volumeImage.getHeight();
                 int volumeImageX = (screenWidth - (volumeImage.getWidth() / 2 + volumeImageW * 4)) / 2;
                 int volumeImageY = (screenHeight - volumeImage.getHeight()) / 2;
-                for (int i = 0; i < Layout.progress; i++) {
+                for (int i = 0; i < Layout.volume; i++) {
                     GameCanvas.setClipAt(g, volumeImageX, volumeImageY, volumeImageW, volumeImageH);
                     GameCanvas.drawImageAt(g, volumeImage, volumeImageX, volumeImageY, 0);
                     volumeImageX += volumeImageW;
                 }
-                for (int i = Layout.progress; i < Loader.maxVolume; i++) {
+                for (int i = Layout.volume; i < Loader.maxVolume; i++) {
                     GameCanvas.setClipAt(g, volumeImageX, volumeImageY, volumeImageW, volumeImageH);
                     GameCanvas.drawImageAt(g, volumeImage, volumeImageX - volumeImageW, volumeImageY, 0);
                     volumeImageX += volumeImageW;
@@ -417,7 +417,7 @@ public final class PuzzleScreen {
             if (System.currentTimeMillis() - 1000L > gt.timestamp) {
                 int seconds = (int) (System.currentTimeMillis() - gt.timestamp) / 1000;
                 if (screenState != 6 && screenState != 7) {
-                    GameThread.bonusScore++;
+                    GameThread.elapsedSeconds++;
                 }
                 gt.timestamp += (long) (seconds * 1000);
             }
@@ -544,7 +544,7 @@ public final class PuzzleScreen {
             GameCanvas.drawImageAt(g, scoreTimeImage, scoreTimeX, scoreTimeY - scoreTimeImage.getHeight() / 2, 0);
 
             // 绘制时间
-            int second = GameThread.bonusScore;
+            int second = GameThread.elapsedSeconds;
             // 计算时间起始横坐标
             int digitX = timeX + 4 * timeNumImage.getWidth() / 11;
             int digitY = timeY;
@@ -596,7 +596,7 @@ public final class PuzzleScreen {
                 if (pendingSlots[0] == 0) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minDeleted[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group1Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -608,7 +608,7 @@ public final class PuzzleScreen {
                 } else if (pendingSlots[0] == 1) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minMatched[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group2Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -620,7 +620,7 @@ public final class PuzzleScreen {
                 } else if (pendingSlots[0] == 2) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minLines[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group3Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -632,7 +632,7 @@ public final class PuzzleScreen {
                 } else if (pendingSlots[0] == 3) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minChains[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group4Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -645,7 +645,7 @@ public final class PuzzleScreen {
                 if (slotIndex == 0) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minDeleted[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group1Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -658,7 +658,7 @@ public final class PuzzleScreen {
                 if (slotIndex == 1) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minMatched[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group2Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -671,7 +671,7 @@ public final class PuzzleScreen {
                 if (slotIndex == 2) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minLines[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group3Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -684,7 +684,7 @@ public final class PuzzleScreen {
                 if (slotIndex == 3) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
-                    int value = LevelConfig.minChains[GameMidlet.levels.levelIndex];
+                    int value = LevelConfig.group4Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
                         GameCanvas.setClipAt(g, countX, countY, partA, partB);
@@ -1069,16 +1069,16 @@ public final class PuzzleScreen {
                     case -4:
                     case 54:
                         if (menuMode == 3) {
-                            if (Layout.progress != Loader.maxVolume) {
-                                Layout.progress++;
+                            if (Layout.volume != Loader.maxVolume) {
+                                Layout.volume++;
                             }
                         }
                         break;
                     case -3:
                     case 52:
                         if (menuMode == 3) {
-                            if (Layout.progress != 0) {
-                                Layout.progress--;
+                            if (Layout.volume != 0) {
+                                Layout.volume--;
                             }
                         }
                         break;
@@ -1114,7 +1114,7 @@ public final class PuzzleScreen {
                         break;
                 }
 
-                Layout.music.setVolume(Layout.progress * 100 / Loader.maxVolume);//音量改变
+                Layout.music.setVolume(Layout.volume * 100 / Loader.maxVolume);//音量改变
                 GameThread gt = session;
                 if (gt.gameState == 1) {
                     repaint2();
@@ -1133,15 +1133,15 @@ public final class PuzzleScreen {
                         break;
                     case -6:
                         System.out.println("running here");
-                        for (int i = LevelConfig.scoreThresholds.length - 1; i >= 0; i--) {
-                            if (i == 0 || LevelConfig.scoreThresholds[i - 1] <= GameThread.bonusScore) {
-                                LevelConfig.scoreThresholds[i] = GameThread.bonusScore;
-                                LevelConfig.setLabels[i] = new String(NameEntry.typed).trim();
+                        for (int i = LevelConfig.bestTimes.length - 1; i >= 0; i--) {
+                            if (i == 0 || LevelConfig.bestTimes[i - 1] <= GameThread.elapsedSeconds) {
+                                LevelConfig.bestTimes[i] = GameThread.elapsedSeconds;
+                                LevelConfig.levelNames[i] = new String(NameEntry.typed).trim();
                                 selectedRank = i;
                                 break;
                             }
-                            LevelConfig.scoreThresholds[i] = LevelConfig.scoreThresholds[i - 1];
-                            LevelConfig.setLabels[i] = LevelConfig.setLabels[i - 1];
+                            LevelConfig.bestTimes[i] = LevelConfig.bestTimes[i - 1];
+                            LevelConfig.levelNames[i] = LevelConfig.levelNames[i - 1];
                         }
                         Loader.saveHighScores();
                         menuTitleImage = Loader.loadImage("/MenuTitle.png");
@@ -1433,7 +1433,7 @@ public final class PuzzleScreen {
         resetDone = false;
         itemUsed = false;
         // 清除数据
-        GameThread.bonusScore = 0;
+        GameThread.elapsedSeconds = 0;
         group1Total = 0;
         group2Total = 0;
         group3Total = 0;

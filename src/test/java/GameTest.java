@@ -82,16 +82,16 @@ public class GameTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitBoard(7);
         GameMidlet.board.group1Total = 3;
-        GameThread.bonusScore = 100;
+        GameThread.elapsedSeconds = 100;
         Phone.press(Phone.FIRE);
-        assertTrue("restarted", Phone.within(() -> GameMidlet.board.group1Total == 0 && GameThread.bonusScore < 100));
+        assertTrue("restarted", Phone.within(() -> GameMidlet.board.group1Total == 0 && GameThread.elapsedSeconds < 100));
         Phone.waitBoard(0);
         assertEquals(2, GameMidlet.levels.levelIndex);
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitBoard(7);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.RIGHT);
-        assertEquals(3, Layout.progress);
+        assertEquals(3, Layout.volume);
         Phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.FIRE);
         assertTrue("the help is laid out", Phone.within(() -> Loader.lineCount > 0));
         Phone.press(Phone.DOWN);
@@ -109,13 +109,13 @@ public class GameTest {
         Phone.startLevel(1);
         Phone.laySetOneSwapAway();
         GameMidlet.board.group1Total = 5;
-        GameThread.bonusScore = 100;
+        GameThread.elapsedSeconds = 100;
         Phone.press(Phone.FIRE, Phone.UP);
         Phone.waitBoard(11);
-        assertTrue("the better time is kept", Phone.within(() -> LevelConfig.scoreThresholds[0] < 450));
-        assertEquals(GameThread.bonusScore, LevelConfig.scoreThresholds[0]);
+        assertTrue("the better time is kept", Phone.within(() -> LevelConfig.bestTimes[0] < 450));
+        assertEquals(GameThread.elapsedSeconds, LevelConfig.bestTimes[0]);
         RecordStorage saved = new RecordStorage("MyGameRMS");
-        assertEquals(GameThread.bonusScore, saved.readInt2(1));
+        assertEquals(GameThread.elapsedSeconds, saved.readInt2(1));
         assertEquals(550, saved.readInt2(3));
 
         Phone.press(Phone.RIGHT_SOFT);

@@ -20,18 +20,18 @@ public class MenuTest {
     @Test
     public void a_soundPromptNoMakesASilentPlayer() {
         assertNotNull(Layout.music);
-        assertEquals(0, Layout.progress);
+        assertEquals(0, Layout.volume);
     }
 
     @Test
     public void b_highScoresShowTheStoredBestTimes() {
-        LevelConfig.scoreThresholds[2] = 333;
+        LevelConfig.bestTimes[2] = 333;
         Loader.saveHighScores();
-        LevelConfig.scoreThresholds[2] = 650;
+        LevelConfig.bestTimes[2] = 650;
 
         Phone.press(Phone.DOWN, Phone.FIRE);
         Phone.waitLoader(1);
-        assertArrayEquals(new int[] {450, 550, 333, 750}, LevelConfig.scoreThresholds);
+        assertArrayEquals(new int[] {450, 550, 333, 750}, LevelConfig.bestTimes);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitLoader(8);
     }
@@ -65,13 +65,13 @@ public class MenuTest {
         Phone.press(Phone.UP, Phone.UP, Phone.FIRE);
         Phone.waitLoader(9);
         Phone.press(Phone.LEFT);
-        assertEquals(0, Layout.progress);
+        assertEquals(0, Layout.volume);
         Phone.press(Phone.RIGHT, Phone.RIGHT);
-        assertEquals(2, Layout.progress);
+        assertEquals(2, Layout.volume);
         Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
-        assertEquals(5, Layout.progress);
+        assertEquals(5, Layout.volume);
         Phone.press(Phone.LEFT);
-        assertEquals(4, Layout.progress);
+        assertEquals(4, Layout.volume);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitLoader(8);
     }

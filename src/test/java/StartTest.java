@@ -12,12 +12,12 @@ public class StartTest {
         Phone.waitLoader(21);
         Phone.waitLoader(22);
         Phone.waitLoader(13);
-        assertFalse(GameMidlet.updating);
+        assertFalse(GameMidlet.introPending);
         assertNull(Layout.music);
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitLoader(8);
         assertNotNull(Layout.music);
-        assertEquals(2, Layout.progress);
+        assertEquals(2, Layout.volume);
     }
 }
