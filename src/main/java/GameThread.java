@@ -31,7 +31,7 @@ public final class GameThread extends Thread
       case 1:
         boolean awaitingSwap = false;
         if ((PuzzleScreen.screenState == 7) && (this.board != null)) {
-          PuzzleScreen.repaint2();
+          PuzzleScreen.repaintCanvas();
           delay(300);
         }
 
@@ -45,7 +45,7 @@ public final class GameThread extends Thread
               this.bonusStartTime = System.currentTimeMillis();
             }
             if (this.bonusActive) {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
               if (System.currentTimeMillis() - this.bonusStartTime > 1000L)
               {
                 this.bonusActive = false;
@@ -82,11 +82,11 @@ public final class GameThread extends Thread
             delay(50);
             if (PuzzleScreen.screenState == 0)
             {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
             }
             break;
           case 33:
-            if (!this.board.pendingReturn)
+            if (!this.board.imagesLoaded)
             {
               this.board.loadImages();
             } else {
@@ -95,7 +95,7 @@ public final class GameThread extends Thread
             }
             break;
           case 5:
-            this.board.generateBoard();
+            this.board.clearAndRefill();
             if ((this.board.group1Total >= LevelConfig.group1Needed[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.group2Total >= LevelConfig.group2Needed[GameMidlet.levels.levelIndex]) && (this.board.group3Total >= LevelConfig.group3Needed[GameMidlet.levels.levelIndex]) && (this.board.group4Total >= LevelConfig.group4Needed[GameMidlet.levels.levelIndex]))
             {
               System.out.println(new StringBuffer().append("sDel=").append(this.board.group1Total).toString());
@@ -103,7 +103,7 @@ public final class GameThread extends Thread
             }
             else
             {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
               if (PuzzleScreen.screenState != 8)
                 PuzzleScreen.screenState = 0;
             }
@@ -113,33 +113,33 @@ public final class GameThread extends Thread
             if (this.board.congratImage == null) {
               this.board.congratImage = Loader.loadImage("/congrat.png");
             }
-            PuzzleScreen.repaint2();
+            PuzzleScreen.repaintCanvas();
             delay(1000);
             Loader.loadHighScores();
-            PuzzleScreen.repaint2();
+            PuzzleScreen.repaintCanvas();
             break;
           case 6:
-            PuzzleScreen.repaint2();
+            PuzzleScreen.repaintCanvas();
             for (int i = PuzzleScreen.boardRows - 1; i >= 0; --i) {
               for (int j = PuzzleScreen.boardCols - 1; j >= 0; --j) {
                 this.board.clearTile(i, j);
                 this.board.board[i][j] = (this.board.tileMax + 2);
-                PuzzleScreen.repaint2();
+                PuzzleScreen.repaintCanvas();
                 delay(20);
                 this.board.board[i][j] = -1;
               }
             }
             this.board.shuffleBoard();
-            this.board.generateBoard();
+            this.board.clearAndRefill();
             PuzzleScreen.screenState = 0;
-            PuzzleScreen.repaint2();
+            PuzzleScreen.repaintCanvas();
             this.board.titleImageBack = null;
 
             break;
 
           case 9:
             while (PuzzleScreen.screenState == 9) {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
               if (System.currentTimeMillis() - KeyTimer.lastPress > 1000L)
               {
                 KeyTimer.pressed = false;
@@ -164,16 +164,16 @@ public final class GameThread extends Thread
               }
             }
             else if (PuzzleScreen.subState == 3) {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
               PuzzleScreen.subState = 4;
             }
             if (this.gameState != 0) {
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
             }
 
             break;
           case 1:
-            if ((PuzzleScreen.needsRedraw) && (awaitingSwap == false)) {
+            if ((PuzzleScreen.specialInLine) && (awaitingSwap == false)) {
               this.blinkState = 0;
             }
             int startXAbs = this.board.swapDx > 0 ? this.board.swapDx : -this.board.swapDx;
@@ -183,9 +183,9 @@ public final class GameThread extends Thread
             for (int i = numShiftSteps; i > 0; --i) {
               this.board.swapDx = this.board.swapDx * (i - 1) / i;
               this.board.swapDy = this.board.swapDy * (i - 1) / i;
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
               delay(350 / numShiftSteps);
-              if (PuzzleScreen.needsRedraw) {
+              if (PuzzleScreen.specialInLine) {
                 if (this.blinkState == 0)
                   this.blinkState += 1;
                 else
@@ -195,13 +195,13 @@ public final class GameThread extends Thread
             if (awaitingSwap) {
               PuzzleScreen.screenState = 0;
               awaitingSwap = false;
-              PuzzleScreen.needsRedraw = false;
+              PuzzleScreen.specialInLine = false;
             } else {
               PuzzleScreen.screenState = 2;
             }
             break;
           case 2:
-            if (PuzzleScreen.needsRedraw) {
+            if (PuzzleScreen.specialInLine) {
               this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
               awaitingSwap = true;
             } else {
@@ -209,7 +209,7 @@ public final class GameThread extends Thread
               if (this.board.tryMatch(this.board.cursorRow, this.board.cursorCol)) matchFound = true;
               if (this.board.tryMatch(this.board.targetRow, this.board.targetCol)) matchFound = true;
               if (matchFound == false) {
-                PuzzleScreen.repaint2();
+                PuzzleScreen.repaintCanvas();
                 delay(200);
                 this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
                 awaitingSwap = true;
@@ -243,11 +243,11 @@ public final class GameThread extends Thread
               if (PuzzleScreen.screenState == 3) this.board.phase = (this.board.cellHeight * step / 5);
               if (PuzzleScreen.screenState == 4) this.board.phase = (this.board.cellWidth * step / 5);
               delay(80);
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
             }
             this.board.phase = this.board.cellHeight;
 
-            if (PuzzleScreen.needsRedraw) {
+            if (PuzzleScreen.specialInLine) {
               switch (this.board.moveDirection) {
               case 2:
                 this.board.shiftLine(8);
@@ -271,7 +271,7 @@ public final class GameThread extends Thread
                 else
                   this.blinkState -= 1;
                 delay(80);
-                PuzzleScreen.repaint2();
+                PuzzleScreen.repaintCanvas();
               }
               for (int step = 5; step > 0; --step) {
                 if (PuzzleScreen.screenState == 3) {
@@ -279,11 +279,11 @@ public final class GameThread extends Thread
                 }if (PuzzleScreen.screenState == 4) {
                   this.board.phase = (this.board.cellWidth * step / 5);
                 }delay(80);
-                PuzzleScreen.repaint2();
+                PuzzleScreen.repaintCanvas();
               }
               this.board.phase = this.board.cellHeight;
 
-              PuzzleScreen.needsRedraw = false;
+              PuzzleScreen.specialInLine = false;
               PuzzleScreen.screenState = 0;
             }
             else
@@ -309,7 +309,7 @@ public final class GameThread extends Thread
                   if (PuzzleScreen.screenState == 3) this.board.phase = (this.board.cellHeight * step / 5);
                   if (PuzzleScreen.screenState == 4) this.board.phase = (this.board.cellWidth * step / 5);
                   delay(80);
-                  PuzzleScreen.repaint2();
+                  PuzzleScreen.repaintCanvas();
                 }
                 this.board.phase = this.board.cellHeight;
 
@@ -336,11 +336,11 @@ public final class GameThread extends Thread
                 if (PuzzleScreen.screenState != 8)
                   PuzzleScreen.screenState = 5;
               }
-              PuzzleScreen.repaint2();
+              PuzzleScreen.repaintCanvas();
             }
             break;
           case 8:
-            PuzzleScreen.repaint2();
+            PuzzleScreen.repaintCanvas();
             Loader.loadHighScores();
             if (this.board.displayScore > LevelConfig.bestTimes[(LevelConfig.bestTimes.length - 1)]) {
               PuzzleScreen.screenState = 9;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * 游戏画面类
  */
 public final class PuzzleScreen {
-    private GameThread session;
+    private GameThread gameThread;
     // 加载条精灵
     private Image loadStrImage;
     // 加载进度图片
@@ -64,7 +64,7 @@ public final class PuzzleScreen {
     // 当前画面状态
     static volatile int screenState;
     private int selectedRank;
-    static boolean needsRedraw = false;
+    static boolean specialInLine = false;
     private boolean reservedFlag = false;
     private boolean resetDone = false;
     // 是否使用过道具
@@ -151,14 +151,14 @@ public final class PuzzleScreen {
     // 加载条偏移
     private int scrollOffset = 0;
     // 是否显示提示和光标
-    private boolean soundOn = true;
-    private boolean autoPlay = false;
+    private boolean showHints = true;
+    private boolean cycleSets = false;
     // 姓名
     private int nameLength = 0;
     private int nameRepeat = 0;
     private long lastKeyTime = 0L;
     private int lastKey = 999;
-    private int bonusLevel = 0;
+    private int lastSlot = 0;
     private int rankBuffer[] = new int[8];
     // 小方块的内容
     int tileValues[] = new int[0];
@@ -182,7 +182,7 @@ public final class PuzzleScreen {
     // 释放资源的开始结束时间
     static long startTime = 0L;
     static long endTime = 0L;
-    boolean pendingReturn;
+    boolean imagesLoaded;
     private boolean scrollDone;
     static int auxState = 0;
     static int subState = 0;
@@ -200,14 +200,14 @@ public final class PuzzleScreen {
         slotTimeout = 0L;
         lastMatchKind = 0;
         keyLimit = 999;
-        pendingReturn = false;
+        imagesLoaded = false;
         scrollDone = false;
         typedName = "";
         this.isNewGame = isNewGame;
         GameMidlet.levels.levelIndex = 0;
         totalMatches = 0;
         displayScore = 0;
-        session = GameMidlet.gameThread;
+        gameThread = GameMidlet.gameThread;
         board = new int[boardRows][boardCols];
         System.currentTimeMillis();
         // 提前加载好
@@ -304,13 +304,13 @@ public final class PuzzleScreen {
             paintGame(g);
         }
         // 绘制软键
-        int t = leftSoftImage.getHeight() / 3;
-        int k = leftSoftImage.getWidth();
-        GameCanvas.setClipAt(g, screenWidth - k, screenHeight - t, k, t);
+        int softHeight = leftSoftImage.getHeight() / 3;
+        int softWidth = leftSoftImage.getWidth();
+        GameCanvas.setClipAt(g, screenWidth - softWidth, screenHeight - softHeight, softWidth, softHeight);
         if (screenState == 7 || screenState == 12 || (screenState == 10 && (subState == 0 || subState == 1))) {
-            GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - k, screenHeight - t * 2, 0);
+            GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - softWidth, screenHeight - softHeight * 2, 0);
         } else if (screenState == 10 && subState == 2) {
-            GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - k, screenHeight - t * 2, 0);
+            GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - softWidth, screenHeight - softHeight * 2, 0);
         } else if (screenState == 8 || screenState == 11) {
             GameCanvas.setClipAt(g, screenWidth - triangleImage.getWidth(), screenHeight - triangleImage.getHeight(), triangleImage.getWidth(), screenHeight - triangleImage.getHeight());
             GameCanvas.drawImageAt(g, triangleImage, screenWidth - triangleImage.getWidth(), screenHeight - triangleImage.getHeight(), 0);
@@ -321,9 +321,9 @@ public final class PuzzleScreen {
             GameCanvas.drawImageAt(g, triangleImage, screenWidth - triangleImage.getWidth(), screenHeight - triangleImage.getHeight(), 0);
         }
 
-        GameCanvas.setClipAt(g, 0, screenHeight - t, leftSoftSelectImage.getWidth(), t);
+        GameCanvas.setClipAt(g, 0, screenHeight - softHeight, leftSoftSelectImage.getWidth(), softHeight);
         if ((screenState == 7 && menuMode == 7) || screenState == 12 || (screenState == 10) && (subState == 1 || subState == 2 || subState == 4)) {
-            GameCanvas.drawImageAt(g, leftSoftSelectImage, 0, screenHeight - t, 0);
+            GameCanvas.drawImageAt(g, leftSoftSelectImage, 0, screenHeight - softHeight, 0);
         }
     }
 
@@ -413,7 +413,7 @@ public final class PuzzleScreen {
     private void paintGame(Graphics g) {
         // 计时
         if (screenState != 8 && screenState != 9 && screenState != 12) {
-            GameThread gt = session;
+            GameThread gt = gameThread;
             if (System.currentTimeMillis() - 1000L > gt.timestamp) {
                 int seconds = (int) (System.currentTimeMillis() - gt.timestamp) / 1000;
                 if (screenState != 6 && screenState != 7) {
@@ -575,7 +575,7 @@ public final class PuzzleScreen {
             }
 
             // 是否开启加时文字
-            if (session.bonusActive) {
+            if (gameThread.bonusActive) {
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
                 GameCanvas.drawStringAt(g, "+20", timeX, timeY + timeNumImage.getHeight(), 0);
@@ -590,7 +590,7 @@ public final class PuzzleScreen {
             }
 
             // 目标组与剩余数量
-            if (!isNewGame && soundOn) {
+            if (!isNewGame && showHints) {
                 numImage.getWidth();
                 numImage.getHeight();
                 if (pendingSlots[0] == 0) {
@@ -783,7 +783,7 @@ public final class PuzzleScreen {
                     }
                 }
                 // 目标组切换动画
-                if (autoPlay) {
+                if (cycleSets) {
                     if (slotOffset > 0) {
                         slotOffset = (byte) (slotOffset - 2);
                         slotHeight--;
@@ -815,14 +815,14 @@ public final class PuzzleScreen {
                             slotOffset = (byte) cellHeight;
                             slotHeight = (byte) numImage.getHeight();
                             slotTimeout = System.currentTimeMillis() + (3 * 500);
-                            if (slotIndex < bonusLevel) {
+                            if (slotIndex < lastSlot) {
                                 slotIndex++;
                             } else {
                                 slotIndex = 0;
                             }
                             for (int i = 0; i < pendingSlots.length; i++) {
                                 if (pendingSlots[i] == slotIndex || slotIndex == 0) {
-                                    pendingSlots[0] = (byte) bonusLevel;
+                                    pendingSlots[0] = (byte) lastSlot;
                                     break;
                                 } else if (pendingSlots[0] == -1) {
                                     pendingSlots[0] = (byte) (slotIndex - 1);
@@ -857,7 +857,7 @@ public final class PuzzleScreen {
             // 光标
             int x = (screenWidth - cellWidth * boardCols) / 2;
             int y = boardY;
-            if (soundOn) {
+            if (showHints) {
                 GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
                 if (cursorActive) {
                     GameCanvas.drawImageAt(g, bhlImage, (x - 2) + cursorCol * cellWidth, (y - 2) + cursorRow * cellHeight, 0);
@@ -905,12 +905,12 @@ public final class PuzzleScreen {
             paintLevelSelect(g);
         }
         // 特殊方块所在行列的提示
-        if (needsRedraw) {
+        if (specialInLine) {
             int x = (screenWidth - cellWidth * boardCols) / 2;
             int y = boardY;
             GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
             g.setColor(255, 0, 0);
-            switch (session.blinkState) {
+            switch (gameThread.blinkState) {
                 case 0:
                     if ((screenState == 1 && cursorRow == targetRow) || ((screenState == 3 || screenState == 4) && (moveDirection == 4 || moveDirection == 6))) {
                         GameCanvas.drawRectAt(g, x, y + cursorRow * cellHeight, cellWidth * boardCols, cellHeight);
@@ -992,9 +992,9 @@ public final class PuzzleScreen {
 
 
     protected final void update() {
-        GameThread gt = session;
+        GameThread gt = gameThread;
         if (gt.gameState == 1) {
-            repaint2();
+            repaintCanvas();
         }
     }
 
@@ -1003,7 +1003,7 @@ public final class PuzzleScreen {
             switch (keyCode) {
                 case -2:
                 case 56:
-                    repaint2();
+                    repaintCanvas();
                     if (Loader.scrollOffset < (Loader.lineCount - Layout.instructionsVisibleLines) * (Loader.font.getHeight() + 2)) {
                         Loader.scrollOffset += Loader.font.getHeight() + 2;
                     }
@@ -1011,7 +1011,7 @@ public final class PuzzleScreen {
                     break;
                 case -1:
                 case 50:
-                    repaint2();
+                    repaintCanvas();
                     if (Loader.scrollOffset > 0) {
                         Loader.scrollOffset -= Loader.font.getHeight() + 2;
                     }
@@ -1115,9 +1115,9 @@ public final class PuzzleScreen {
                 }
 
                 Layout.music.setVolume(Layout.volume * 100 / Loader.maxVolume);//音量改变
-                GameThread gt = session;
+                GameThread gt = gameThread;
                 if (gt.gameState == 1) {
-                    repaint2();
+                    repaintCanvas();
                 }
                 break;
             case 8:
@@ -1245,29 +1245,29 @@ public final class PuzzleScreen {
                         group3Count = 0;
                         group4Count = 0;
                         if (levelCursor == 0) {
-                            autoPlay = false;
+                            cycleSets = false;
                         } else {
-                            autoPlay = true;
+                            cycleSets = true;
                         }
                         switch (levelCursor) {
                             case 0:
                                 GameMidlet.levels.levelIndex = 1;
-                                bonusLevel = 0;
+                                lastSlot = 0;
                                 shuffleBoard();
                                 break;
                             case 1:
                                 GameMidlet.levels.levelIndex = 2;
-                                bonusLevel = 1;
+                                lastSlot = 1;
                                 shuffleBoard();
                                 break;
                             case 2:
                                 GameMidlet.levels.levelIndex = 3;
-                                bonusLevel = 2;
+                                lastSlot = 2;
                                 shuffleBoard();
                                 break;
                             case 3:
                                 GameMidlet.levels.levelIndex = 4;
-                                bonusLevel = 3;
+                                lastSlot = 3;
                                 shuffleBoard();
                                 break;
                             default:
@@ -1308,13 +1308,13 @@ public final class PuzzleScreen {
                     if (screenState != 7) {
                         screenState = 7;
                         menuMode = 7;
-                        repaint2();
+                        repaintCanvas();
                         return;
                     }
                     break;
                 case -6:
                     if (GameMidlet.levels.levelIndex != 1) {
-                        autoPlay = !autoPlay;
+                        cycleSets = !cycleSets;
                         return;
                     }
                     break;
@@ -1428,7 +1428,7 @@ public final class PuzzleScreen {
      */
     private void resetLevel() {
         GameMidlet.levels.levelIndex++;
-        GameThread gt = session;
+        GameThread gt = gameThread;
         gt.timestamp = System.currentTimeMillis();
         resetDone = false;
         itemUsed = false;
@@ -1454,7 +1454,7 @@ public final class PuzzleScreen {
     /**
      * 处理消除、自动下落与补充方块，直到没有可消除的组合
      */
-    protected final void generateBoard() {
+    protected final void clearAndRefill() {
         this.chainCount = 0;
         int hasMatches = 1;
 
@@ -1552,10 +1552,10 @@ public final class PuzzleScreen {
                     }
                 }
 
-                this.repaint2();
+                this.repaintCanvas();
                 GameThread.delay(235);
                 this.clearing = true;
-                repaint2();
+                repaintCanvas();
                 GameThread.delay(250);
 
                 // 消除完毕的方块置空
@@ -1569,9 +1569,9 @@ public final class PuzzleScreen {
                 this.clearing = false;
             }
 
-            this.repaint2();
+            this.repaintCanvas();
             this.updateScore();
-            this.repaint2();
+            this.repaintCanvas();
 
             int hasEmpty = 1;
 
@@ -1626,7 +1626,7 @@ public final class PuzzleScreen {
                         }
                     }
 
-                    this.repaint2();
+                    this.repaintCanvas();
                     GameThread.delay(50);
                 }
 
@@ -1753,7 +1753,7 @@ public final class PuzzleScreen {
         int tiles5[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8};
         int tiles6[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8, 12};
 
-        int screenStat = screenState;
+        int savedState = screenState;
         screenState = 0;
 
         if (GameMidlet.levels.levelIndex == 1) {
@@ -1777,7 +1777,7 @@ public final class PuzzleScreen {
             }
         }
 
-        screenState = screenStat;
+        screenState = savedState;
         this.matchCount = this.group1Count = this.group2Count = this.group3Count = this.group4Count = 0;
         screenState = 5;
     }
@@ -1800,12 +1800,12 @@ public final class PuzzleScreen {
     /**
      * 判断与上一行的方块是否相同
      */
-    private boolean hasLeftMatch(int position1, int position2) {
+    private boolean hasMatchAbove(int row, int col) {
         boolean result = false;
 
-        if ((position1 > 0) && ((board[position1][position2] == board[position1 - 1][position2])
-                || (board[position1][position2] == (board[position1 - 1][position2] - tileMax - 2))
-                || (board[position1][position2] == (board[position1 - 1][position2] + tileMax + 2)))) {
+        if ((row > 0) && ((board[row][col] == board[row - 1][col])
+                || (board[row][col] == (board[row - 1][col] - tileMax - 2))
+                || (board[row][col] == (board[row - 1][col] + tileMax + 2)))) {
             result = true;
         }
         return result;
@@ -1814,12 +1814,12 @@ public final class PuzzleScreen {
     /**
      * 判断与下一行的方块是否相同
      */
-    private boolean hasRightMatch(int position1, int position2) {
+    private boolean hasMatchBelow(int row, int col) {
         boolean result = false;
 
-        if ((position1 < boardRows - 1) && ((board[position1][position2] == board[position1 + 1][position2])
-                || (board[position1][position2] == (board[position1 + 1][position2] - tileMax - 2))
-                || (board[position1][position2] == (board[position1 + 1][position2] + tileMax + 2)))) {
+        if ((row < boardRows - 1) && ((board[row][col] == board[row + 1][col])
+                || (board[row][col] == (board[row + 1][col] - tileMax - 2))
+                || (board[row][col] == (board[row + 1][col] + tileMax + 2)))) {
             result = true;
         }
 
@@ -1829,12 +1829,12 @@ public final class PuzzleScreen {
     /**
      * 判断与左边一列的方块是否相同
      */
-    private boolean hasUpMatch(int position1, int position2) {
+    private boolean hasMatchLeft(int row, int col) {
         boolean result = false;
 
-        if ((position2 > 0) && ((board[position1][position2] == board[position1][position2 - 1])
-                || (board[position1][position2] == (board[position1][position2 - 1] - tileMax - 2))
-                || (board[position1][position2] == (board[position1][position2 - 1] + tileMax + 2)))) {
+        if ((col > 0) && ((board[row][col] == board[row][col - 1])
+                || (board[row][col] == (board[row][col - 1] - tileMax - 2))
+                || (board[row][col] == (board[row][col - 1] + tileMax + 2)))) {
             result = true;
         }
         return result;
@@ -1843,12 +1843,12 @@ public final class PuzzleScreen {
     /**
      * 判断与右边一列的方块是否相同
      */
-    private boolean hasDownMatch(int position1, int position2) {
+    private boolean hasMatchRight(int row, int col) {
         boolean result = false;
 
-        if ((position2 < boardCols - 1) && ((board[position1][position2] == board[position1][position2 + 1])
-                || (board[position1][position2] == (board[position1][position2 + 1] - tileMax - 2))
-                || (board[position1][position2] == (board[position1][position2 + 1] + tileMax + 2)))) {
+        if ((col < boardCols - 1) && ((board[row][col] == board[row][col + 1])
+                || (board[row][col] == (board[row][col + 1] - tileMax - 2))
+                || (board[row][col] == (board[row][col + 1] + tileMax + 2)))) {
             result = true;
         }
         return result;
@@ -1931,22 +1931,22 @@ public final class PuzzleScreen {
         for (int i = 0; i < tileBuffer.length; i++) {
             tileBuffer[i] = -1;
         }
-        if (hasLeftMatchWith(row, col, partners[0])) {
-            if (hasLeftMatchWith(row - 1, col, partners[1])) {
+        if (hasTileAbove(row, col, partners[0])) {
+            if (hasTileAbove(row - 1, col, partners[1])) {
                 this.clearTile(row - 2, col);
                 this.clearTile(row - 1, col);
                 matched = true;
-            } else if (hasRightMatchWith(row, col, partners[1])) {
+            } else if (hasTileBelow(row, col, partners[1])) {
                 this.clearTile(row + 1, col);
                 this.clearTile(row - 1, col);
                 matched = true;
             }
-        } else if (hasLeftMatchWith(row, col, partners[1])) {
-            if (hasLeftMatchWith(row - 1, col, partners[0])) {
+        } else if (hasTileAbove(row, col, partners[1])) {
+            if (hasTileAbove(row - 1, col, partners[0])) {
                 this.clearTile(row - 2, col);
                 this.clearTile(row - 1, col);
                 matched = true;
-            } else if (hasRightMatchWith(row, col, partners[0])) {
+            } else if (hasTileBelow(row, col, partners[0])) {
                 this.clearTile(row + 1, col);
                 this.clearTile(row - 1, col);
                 matched = true;
@@ -1954,14 +1954,14 @@ public final class PuzzleScreen {
         }
 
         if (!matched) {
-            if (hasRightMatchWith(row, col, partners[0])) {
-                if (hasRightMatchWith(row + 1, col, partners[1])) {
+            if (hasTileBelow(row, col, partners[0])) {
+                if (hasTileBelow(row + 1, col, partners[1])) {
                     this.clearTile(row + 1, col);
                     this.clearTile(row + 2, col);
                     matched = true;
                 }
-            } else if (hasRightMatchWith(row, col, partners[1])) {
-                if (hasRightMatchWith(row + 1, col, partners[0])) {
+            } else if (hasTileBelow(row, col, partners[1])) {
+                if (hasTileBelow(row + 1, col, partners[0])) {
                     this.clearTile(row + 1, col);
                     this.clearTile(row + 2, col);
                     matched = true;
@@ -1970,26 +1970,26 @@ public final class PuzzleScreen {
         }
 
         if (!matched) {
-            if (hasUpMatchWith(row, col, partners[0])) {
-                if (hasUpMatchWith(row, col - 1, partners[1])) {
+            if (hasTileLeft(row, col, partners[0])) {
+                if (hasTileLeft(row, col - 1, partners[1])) {
                     this.clearTile(row, col - 2);
                     this.clearTile(row, col - 1);
                     matched = true;
                 }
 
-                if (hasDownMatchWith(row, col, partners[1])) {
+                if (hasTileRight(row, col, partners[1])) {
                     this.clearTile(row, col + 1);
                     this.clearTile(row, col - 1);
                     matched = true;
                 }
-            } else if (hasUpMatchWith(row, col, partners[1])) {
-                if (hasUpMatchWith(row, col - 1, partners[0])) {
+            } else if (hasTileLeft(row, col, partners[1])) {
+                if (hasTileLeft(row, col - 1, partners[0])) {
                     this.clearTile(row, col - 2);
                     this.clearTile(row, col - 1);
                     matched = true;
                 }
 
-                if (hasDownMatchWith(row, col, partners[0])) {
+                if (hasTileRight(row, col, partners[0])) {
                     this.clearTile(row, col + 1);
                     this.clearTile(row, col - 1);
                     matched = true;
@@ -1998,14 +1998,14 @@ public final class PuzzleScreen {
         }
 
         if (!matched) {
-            if (hasDownMatchWith(row, col, partners[0])) {
-                if (hasDownMatchWith(row, col + 1, partners[1])) {
+            if (hasTileRight(row, col, partners[0])) {
+                if (hasTileRight(row, col + 1, partners[1])) {
                     this.clearTile(row, col + 1);
                     this.clearTile(row, col + 2);
                     matched = true;
                 }
-            } else if (hasDownMatchWith(row, col, partners[1])) {
-                if (hasDownMatchWith(row, col + 1, partners[0])) {
+            } else if (hasTileRight(row, col, partners[1])) {
+                if (hasTileRight(row, col + 1, partners[0])) {
                     this.clearTile(row, col + 1);
                     this.clearTile(row, col + 2);
                     matched = true;
@@ -2017,14 +2017,14 @@ public final class PuzzleScreen {
             // 相同方块连成一线
             boolean lineMatched = false;
 
-            if (hasLeftMatch(row, col)) {
-                if (hasLeftMatch(row - 1, col) || hasRightMatch(row, col)) {
-                    if (hasLeftMatch(row - 1, col)) {
+            if (hasMatchAbove(row, col)) {
+                if (hasMatchAbove(row - 1, col) || hasMatchBelow(row, col)) {
+                    if (hasMatchAbove(row - 1, col)) {
                         clearTile(row - 2, col);
                     }
 
-                    if (hasRightMatch(row, col)) {
-                        if (hasRightMatch(row + 1, col)) {
+                    if (hasMatchBelow(row, col)) {
+                        if (hasMatchBelow(row + 1, col)) {
                             clearTile(row + 2, col);
                         }
 
@@ -2034,20 +2034,20 @@ public final class PuzzleScreen {
                     clearTile(row - 1, col);
                     lineMatched = true;
                 }
-            } else if (hasRightMatch(row, col) && hasRightMatch(row + 1, col)) {
+            } else if (hasMatchBelow(row, col) && hasMatchBelow(row + 1, col)) {
                 clearTile(row + 1, col);
                 clearTile(row + 2, col);
                 lineMatched = true;
             }
 
-            if (hasUpMatch(row, col)) {
-                if (hasUpMatch(row, col - 1) || hasDownMatch(row, col)) {
-                    if (hasUpMatch(row, col - 1)) {
+            if (hasMatchLeft(row, col)) {
+                if (hasMatchLeft(row, col - 1) || hasMatchRight(row, col)) {
+                    if (hasMatchLeft(row, col - 1)) {
                         clearTile(row, col - 2);
                     }
 
-                    if (hasDownMatch(row, col)) {
-                        if (hasDownMatch(row, col + 1)) {
+                    if (hasMatchRight(row, col)) {
+                        if (hasMatchRight(row, col + 1)) {
                             clearTile(row, col + 2);
                         }
 
@@ -2057,7 +2057,7 @@ public final class PuzzleScreen {
                     clearTile(row, col - 1);
                     lineMatched = true;
                 }
-            } else if (hasDownMatch(row, col) && hasDownMatch(row, col + 1)) {
+            } else if (hasMatchRight(row, col) && hasMatchRight(row, col + 1)) {
                 clearTile(row, col + 1);
                 clearTile(row, col + 2);
                 lineMatched = true;
@@ -2077,7 +2077,7 @@ public final class PuzzleScreen {
     /**
      * 上一行是否为指定方块
      */
-    private boolean hasLeftMatchWith(int row, int col, int tile) {
+    private boolean hasTileAbove(int row, int col, int tile) {
         boolean result = false;
         if (row > 0 && (tile == this.board[row - 1][col] || tile == this.board[row - 1][col] - this.tileMax - 2 || tile == this.board[row - 1][col] + this.tileMax + 2)) {
             result = true;
@@ -2089,7 +2089,7 @@ public final class PuzzleScreen {
     /**
      * 下一行是否为指定方块
      */
-    private boolean hasRightMatchWith(int row, int col, int tile) {
+    private boolean hasTileBelow(int row, int col, int tile) {
         boolean result = false;
         if (row < boardRows - 1 && (tile == this.board[row + 1][col] || tile == this.board[row + 1][col] - this.tileMax - 2 || tile == this.board[row + 1][col] + this.tileMax + 2)) {
             result = true;
@@ -2101,7 +2101,7 @@ public final class PuzzleScreen {
     /**
      * 左边一列是否为指定方块
      */
-    private boolean hasUpMatchWith(int row, int col, int tile) {
+    private boolean hasTileLeft(int row, int col, int tile) {
         boolean result = false;
         if (col > 0 && (tile == this.board[row][col - 1] || tile == this.board[row][col - 1] - this.tileMax - 2 || tile == this.board[row][col - 1] + this.tileMax + 2)) {
             result = true;
@@ -2113,7 +2113,7 @@ public final class PuzzleScreen {
     /**
      * 右边一列是否为指定方块
      */
-    private boolean hasDownMatchWith(int row, int col, int tile) {
+    private boolean hasTileRight(int row, int col, int tile) {
         boolean result = false;
         if (col < boardCols - 1 && (tile == this.board[row][col + 1] || tile == this.board[row][col + 1] - this.tileMax - 2 || tile == this.board[row][col + 1] + this.tileMax + 2)) {
             result = true;
@@ -2298,11 +2298,11 @@ public final class PuzzleScreen {
 
         // 滑动结束，方块变成未选中
         this.cursorActive = false;
-        if (!needsRedraw) {
+        if (!specialInLine) {
             if (direction == 2 || direction == 8) {
                 for (int i = boardRows - 1; i >= 0; --i) {
                     if (this.board[i][this.cursorCol] == this.tileMax + 1) {
-                        needsRedraw = true;
+                        specialInLine = true;
                     }
                 }
             }
@@ -2310,7 +2310,7 @@ public final class PuzzleScreen {
             if (direction == 6 || direction == 4) {
                 for (int i = boardCols - 1; i >= 0; --i) {
                     if (this.board[this.cursorRow][i] == this.tileMax + 1) {
-                        needsRedraw = true;
+                        specialInLine = true;
                     }
                 }
             }
@@ -2360,7 +2360,7 @@ public final class PuzzleScreen {
             if (direction == 2 || direction == 8) {
                 for (int i = boardRows - 1; i >= 0; --i) {
                     if (this.board[i][this.cursorCol] == this.tileMax + 1) {
-                        needsRedraw = true;
+                        specialInLine = true;
                     }
                 }
             }
@@ -2368,7 +2368,7 @@ public final class PuzzleScreen {
             if (direction == 6 || direction == 4) {
                 for (int i = boardCols - 1; i >= 0; --i) {
                     if (this.board[this.cursorRow][i] == this.tileMax + 1) {
-                        needsRedraw = true;
+                        specialInLine = true;
                     }
                 }
             }
@@ -2441,15 +2441,15 @@ public final class PuzzleScreen {
 
         endTime = System.currentTimeMillis();
         GameMidlet.assets = new Loader(GameMidlet.instance);
-        session.assets = GameMidlet.assets;
+        gameThread.assets = GameMidlet.assets;
         // 排名文字改为蓝色描边
-        session.blinkState = 1;
+        gameThread.blinkState = 1;
 
-        GameThread gt = session;
+        GameThread gt = gameThread;
         gt.gameState = 0;
 
         GameMidlet.board = null;
-        session.board = null;
+        gameThread.board = null;
         System.currentTimeMillis();
     }
 
@@ -2457,7 +2457,7 @@ public final class PuzzleScreen {
      * 绘制描边文字
      */
     private void drawOutlinedText(String text, int x, int y, int anchor, Graphics g) {
-        switch (session.blinkState) {
+        switch (gameThread.blinkState) {
             case 0:
                 g.setColor(255, 0, 0);
                 break;
@@ -2506,7 +2506,7 @@ public final class PuzzleScreen {
         backImage = Loader.loadImage("/back.png");
         cellWidth = boxImage.getWidth() / 18;
         cellHeight = boxImage.getHeight() / 2;
-        pendingReturn = true;
+        imagesLoaded = true;
     }
 
 
@@ -2525,12 +2525,12 @@ public final class PuzzleScreen {
                 shuffleBoard();
                 screenState = 5;
             }
-            pendingReturn = false;
+            imagesLoaded = false;
         }
-        repaint2();
+        repaintCanvas();
     }
 
-    public static void repaint2() {
+    public static void repaintCanvas() {
         ((Canvas) GameMidlet.instance.canvas).repaint();
     }
 }
