@@ -429,17 +429,17 @@ public final class Loader {
 					gameStore = new RecordStorage("GameData");
 				  gameStore.store = gameStore.openStore();
 				  if(gameStore.hasRecords()){
-					if(gameStore.readBoolean2(1)){
+					if(gameStore.readBoolean(1)){
 						repaintCanvas();
 						
 					    GameMidlet.levels.hasSavedGame=true;
-						BoardState.shuffled=gameStore.readBoolean2(2);				
-						BoardState.cursorRow=gameStore.readInt2(3);				
-						BoardState.cursorCol=gameStore.readInt2(4);				
-						BoardState.pieceCount=gameStore.readInt2(5);				
-						BoardState.bestTime=gameStore.readInt2(6);				
-						BoardState.bestScore=gameStore.readInt2(7);				
-						BoardState.moves=gameStore.readInt2(8);
+						BoardState.shuffled=gameStore.readBoolean(2);				
+						BoardState.cursorRow=gameStore.readInt(3);				
+						BoardState.cursorCol=gameStore.readInt(4);				
+						BoardState.pieceCount=gameStore.readInt(5);				
+						BoardState.bestTime=gameStore.readInt(6);				
+						BoardState.bestScore=gameStore.readInt(7);				
+						BoardState.moves=gameStore.readInt(8);
 						for (int row=PuzzleScreen.boardRows-1; row>=0; row--) {
 								for (int col=PuzzleScreen.boardCols-1; col>=0; col--) {
 									repaintCanvas();
@@ -1013,7 +1013,7 @@ public final class Loader {
         mainStore.store = mainStore.openStore();
         if (mainStore.hasRecords()) {
 			for (int i = 0; i < LevelConfig.bestTimes.length; i++)
-				LevelConfig.bestTimes[i] = mainStore.readInt2(1 + (i << 1));
+				LevelConfig.bestTimes[i] = mainStore.readInt(1 + (i << 1));
 			for (int i = 0; i < LevelConfig.bestTimes.length; i++)
 				LevelConfig.levelNames[i] = mainStore.readString( 2 + (i << 1));
         } else

@@ -279,7 +279,7 @@ public final class RecordStorage {
         return found;
     }
     
-    public final int readInt2(int position) {
+    public final int readInt(int position) {
         int value = 0;
         try {
             // get the record
@@ -343,7 +343,7 @@ public final class RecordStorage {
         return value;
     }
     
-    public final boolean readBoolean2(int position) {
+    public final boolean readBoolean(int position) {
         boolean value = false;
         try {
             byte[] record = store.getRecord(position);

@@ -115,8 +115,8 @@ public class GameTest {
         assertTrue("the better time is kept", Phone.within(() -> LevelConfig.bestTimes[0] < 450));
         assertEquals(GameThread.elapsedSeconds, LevelConfig.bestTimes[0]);
         RecordStorage saved = new RecordStorage("MyGameRMS");
-        assertEquals(GameThread.elapsedSeconds, saved.readInt2(1));
-        assertEquals(550, saved.readInt2(3));
+        assertEquals(GameThread.elapsedSeconds, saved.readInt(1));
+        assertEquals(550, saved.readInt(3));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitBoard(10);

@@ -120,16 +120,16 @@ public class RulesTest {
         int name = store.addString("Josephine");
         int flag = store.addBoolean(true);
         int row = store.addInt(0);
-        assertEquals(7, store.readInt2(number));
+        assertEquals(7, store.readInt(number));
         assertEquals("Josephine", store.readString(name));
-        assertTrue(store.readBoolean2(flag));
+        assertTrue(store.readBoolean(flag));
 
         store.setInt(8, number);
         store.setString("Six", name);
         store.setBoolean(false, flag);
-        assertEquals(8, store.readInt2(number));
+        assertEquals(8, store.readInt(number));
         assertEquals("Six", store.readString(name));
-        assertFalse(store.readBoolean2(flag));
+        assertFalse(store.readBoolean(flag));
 
         store.setInt(5, row, 0);
         store.setInt(6, row, 1);
