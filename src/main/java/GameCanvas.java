@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas {
     
     // margins around the game area
-    private static int rightLeft, topBottom;
+    private static int marginX, marginY;
     
     static int screenWidth, screenHeight;
     
     static void fillRectAt(Graphics g, int x, int y, int width, int height) {
-        g.fillRect(rightLeft + x, topBottom + y, width, height);
+        g.fillRect(marginX + x, marginY + y, width, height);
     }
     
     static void drawRectAt(Graphics g, int x, int y, int width, int height) {
-        g.drawRect(rightLeft + x, topBottom + y, width, height);
+        g.drawRect(marginX + x, marginY + y, width, height);
     }
     
     static void setClipAt(Graphics g, int x, int y, int width, int height) {
-        g.setClip(rightLeft + x, topBottom + y, width, height);
+        g.setClip(marginX + x, marginY + y, width, height);
     }
     
     static void drawImageAt(Graphics g, Image image, int x, int y, int anchor) {
-        g.drawImage(image, rightLeft + x, topBottom + y, 0);
+        g.drawImage(image, marginX + x, marginY + y, 0);
     }
     
     static void drawStringAt(Graphics g, String string, int x, int y, int anchor) {
-        g.drawString(string, rightLeft + x, topBottom + y, anchor);
+        g.drawString(string, marginX + x, marginY + y, anchor);
     }
     
     GameCanvas() {
         super();
         setFullScreenMode(true);
-        rightLeft = (getWidth() - Layout.screenWidth) / 2;
-        topBottom = (getHeight() - Layout.screenHeight) / 2;
+        marginX = (getWidth() - Layout.screenWidth) / 2;
+        marginY = (getHeight() - Layout.screenHeight) / 2;
         screenWidth = getWidth();
         screenHeight = getHeight();
     }

@@ -215,24 +215,24 @@ public final class Loader {
 		switch (screenState) {
 
 		case 9:
-			int VolumeSizeX = volumeImage.getWidth() / 2;
+			int volumeWidth = volumeImage.getWidth() / 2;
             int count = Layout.volume;
-			int VolumeSizeY = volumeImage.getHeight();
-				int VolumeX = (screenWidth - (volumeImage.getWidth() / 2 + VolumeSizeX +VolumeSizeX+VolumeSizeX+VolumeSizeX)) / 2;
-				int VolumeY = (screenHeight - volumeImage.getHeight()) / 2;
+			int volumeHeight = volumeImage.getHeight();
+				int volumeX = (screenWidth - (volumeImage.getWidth() / 2 + volumeWidth +volumeWidth+volumeWidth+volumeWidth)) / 2;
+				int volumeY = (screenHeight - volumeImage.getHeight()) / 2;
 				for (int a = 0; a < count; a++) {
-					GameCanvas.setClipAt(g, VolumeX, VolumeY,
-						VolumeSizeX, VolumeSizeY);
-				GameCanvas.drawImageAt(g, volumeImage, VolumeX,
-						VolumeY, 0);
-				VolumeX = VolumeX + VolumeSizeX;
+					GameCanvas.setClipAt(g, volumeX, volumeY,
+						volumeWidth, volumeHeight);
+				GameCanvas.drawImageAt(g, volumeImage, volumeX,
+						volumeY, 0);
+				volumeX = volumeX + volumeWidth;
 				}
 				for (int a = count; a < maxVolume; a++) {
-					GameCanvas.setClipAt(g, VolumeX, VolumeY,
-							VolumeSizeX, VolumeSizeY);
+					GameCanvas.setClipAt(g, volumeX, volumeY,
+							volumeWidth, volumeHeight);
 					GameCanvas.drawImageAt(g, volumeImage,
-							VolumeX - VolumeSizeX, VolumeY, 0);
-					VolumeX = VolumeX + VolumeSizeX;
+							volumeX - volumeWidth, volumeY, 0);
+					volumeX = volumeX + volumeWidth;
 				}
 			break;
 		case 8:
@@ -247,11 +247,11 @@ public final class Loader {
 			int startX = itemOffsetX;
 			int startY = itemTopY;
 	            int spacingY =  Layout.itemSpacing;
-				int HeightEye=eyeImage.getHeight()/(5);
-	            GameCanvas.setClipAt(g, eyeX, eyeY-HeightEye, eyeImage.getWidth(),
-	            		HeightEye);
+				int eyeHeight=eyeImage.getHeight()/(5);
+	            GameCanvas.setClipAt(g, eyeX, eyeY-eyeHeight, eyeImage.getWidth(),
+	            		eyeHeight);
 				g.setColor(0xff0000);
-	            GameCanvas.drawImageAt(g, eyeImage, eyeX, eyeY-HeightEye*GameMidlet.gameThread.blinkState, 0);
+	            GameCanvas.drawImageAt(g, eyeImage, eyeX, eyeY-eyeHeight*GameMidlet.gameThread.blinkState, 0);
 			// Menü seçeneklerini sırayla çiz
 			GameCanvas.setClipAt(g, screenWidth / 2 + startX, startY, mWidth, mHeight);
 			GameCanvas.drawImageAt(g, menuStrImage, screenWidth / 2 + startX, startY, 0);
@@ -345,25 +345,25 @@ public final class Loader {
 			break;
 		case 2:
 
-			int HopperWidth = imageStrImage.getWidth() / 2;
-			int HopperHeight = imageStrImage.getHeight() / 5;
-			int HopperX = screenHeight / 2 - 2 * HopperHeight;
+			int optionWidth = imageStrImage.getWidth() / 2;
+			int optionHeight = imageStrImage.getHeight() / 5;
+			int optionY = screenHeight / 2 - 2 * optionHeight;
             if (optionIndex == 9) {
-                GameCanvas.setClipAt(g, (screenWidth - HopperWidth) / 2, HopperX, HopperWidth, HopperHeight);
-				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - HopperWidth) / 2 - HopperWidth,
-						HopperX - 3 * HopperHeight, 0);
-                GameCanvas.setClipAt(g, (screenWidth - HopperWidth) / 2, HopperX + 2 * HopperHeight, HopperWidth,
-                        HopperHeight);
-				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - HopperWidth) / 2,
-						HopperX + 2 * HopperHeight - 4 * HopperHeight, 0);
+                GameCanvas.setClipAt(g, (screenWidth - optionWidth) / 2, optionY, optionWidth, optionHeight);
+				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - optionWidth) / 2 - optionWidth,
+						optionY - 3 * optionHeight, 0);
+                GameCanvas.setClipAt(g, (screenWidth - optionWidth) / 2, optionY + 2 * optionHeight, optionWidth,
+                        optionHeight);
+				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - optionWidth) / 2,
+						optionY + 2 * optionHeight - 4 * optionHeight, 0);
             } else if (optionIndex == 10) {
 
-                GameCanvas.setClipAt(g, (screenWidth - HopperWidth) / 2, HopperX, HopperWidth, HopperHeight);
-				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - HopperWidth) / 2, HopperX - 3 * HopperHeight, 0);
-                GameCanvas.setClipAt(g, (screenWidth - HopperWidth) / 2, HopperX + 2 * HopperHeight, HopperWidth,
-                        HopperHeight);
-				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - HopperWidth) / 2 - HopperWidth,
-						HopperX + 2 * HopperHeight - 4 * HopperHeight, 0);
+                GameCanvas.setClipAt(g, (screenWidth - optionWidth) / 2, optionY, optionWidth, optionHeight);
+				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - optionWidth) / 2, optionY - 3 * optionHeight, 0);
+                GameCanvas.setClipAt(g, (screenWidth - optionWidth) / 2, optionY + 2 * optionHeight, optionWidth,
+                        optionHeight);
+				GameCanvas.drawImageAt(g, imageStrImage, (screenWidth - optionWidth) / 2 - optionWidth,
+						optionY + 2 * optionHeight - 4 * optionHeight, 0);
 			}
 
 			break;
@@ -468,10 +468,10 @@ public final class Loader {
 		// Yükleme ve logo ekranları dışında soft tuş imajlarını çiz
 		if(!(screenState==21 || screenState==22 || screenState==33 || screenState==13) && leftSoftImage!=null)
 		{
-		int leftSoftWidth = leftSoftImage.getHeight() / 3;
-		int leftSoftHeight = leftSoftImage.getWidth();
-		GameCanvas.setClipAt(g, screenWidth -  leftSoftHeight, screenHeight -  leftSoftWidth,
-				leftSoftHeight, leftSoftWidth);
+		int leftSoftHeight = leftSoftImage.getHeight() / 3;
+		int leftSoftWidth = leftSoftImage.getWidth();
+		GameCanvas.setClipAt(g, screenWidth -  leftSoftWidth, screenHeight -  leftSoftHeight,
+				leftSoftWidth, leftSoftHeight);
 		switch (screenState) {
 
 		case 8:
@@ -482,22 +482,22 @@ public final class Loader {
 		case 5: //exit
 		case 3:
 		case 4:
-			GameCanvas.drawImageAt(g, leftSoftImage, screenWidth -  leftSoftHeight,
-					screenHeight -  leftSoftWidth * 2, 0);
+			GameCanvas.drawImageAt(g, leftSoftImage, screenWidth -  leftSoftWidth,
+					screenHeight -  leftSoftHeight * 2, 0);
             break;
 		case 1:
 			if (subState == 0 || subState == 1) {
-				GameCanvas.drawImageAt(g, leftSoftImage, screenWidth -  leftSoftHeight,
-						screenHeight -  leftSoftWidth * 2, 0);
+				GameCanvas.drawImageAt(g, leftSoftImage, screenWidth -  leftSoftWidth,
+						screenHeight -  leftSoftHeight * 2, 0);
 	        }
 			else if (subState == 2) {
-				GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - leftSoftHeight,
-						screenHeight -  leftSoftWidth, 0);
+				GameCanvas.drawImageAt(g, leftSoftImage, screenWidth - leftSoftWidth,
+						screenHeight -  leftSoftHeight, 0);
 			}
 			break;
 		}
 
-        GameCanvas.setClipAt(g, 0, screenHeight - leftSoftWidth, leftSoftImage.getWidth(), leftSoftWidth);
+        GameCanvas.setClipAt(g, 0, screenHeight - leftSoftHeight, leftSoftImage.getWidth(), leftSoftHeight);
 		switch (screenState) {
 		case 0:
 		case 2:
@@ -507,10 +507,10 @@ public final class Loader {
 			break;
 		case 1:
 			if (subState == 1 || subState == 2 || subState == 4)
-				GameCanvas.drawImageAt(g, leftSoftImage, 0, screenHeight - leftSoftWidth, 0);
+				GameCanvas.drawImageAt(g, leftSoftImage, 0, screenHeight - leftSoftHeight, 0);
 			break;
 		case 5: //exit
-			GameCanvas.drawImageAt(g, leftSoftImage, 0, screenHeight - leftSoftWidth, 0);
+			GameCanvas.drawImageAt(g, leftSoftImage, 0, screenHeight - leftSoftHeight, 0);
 			break;
 
 		}
@@ -861,20 +861,20 @@ public final class Loader {
 			if (instructionsLines == null)
 				instructionsLines = wrapText(instructionsText, font, textWidth, " ");
 
-			int str = 0;
-			while (instructionsLines.elementAt(str) != instructionsLines.lastElement()) { // Son satıra kadar döngü devam eder
-				String lineStr = (String) instructionsLines.elementAt(str); // Satırı al
+			int line = 0;
+			while (instructionsLines.elementAt(line) != instructionsLines.lastElement()) { // Son satıra kadar döngü devam eder
+				String lineStr = (String) instructionsLines.elementAt(line); // Satırı al
 				// Metni orta hizala
 				GameCanvas.setClipAt(g, (screenWidth - font.stringWidth(lineStr)) / 2, textTopY, textWidth, textHeight);
 
 				// Metni uygun yere çiz
 				GameCanvas.drawStringAt(g, lineStr, (screenWidth - font.stringWidth(lineStr)) / 2,
-						textTopY + str * (font.getHeight() + 2) - scrollOffset, 0);
+						textTopY + line * (font.getHeight() + 2) - scrollOffset, 0);
 
 				// Sondan bir önceki satırdaysa satır sayısını kaydet
-				if (instructionsLines.elementAt(str + 1) == instructionsLines.lastElement())
-					lineCount = str;
-				str++;
+				if (instructionsLines.elementAt(line + 1) == instructionsLines.lastElement())
+					lineCount = line;
+				line++;
 
 			}
 
@@ -883,20 +883,20 @@ public final class Loader {
 			if (aboutLines == null)
 				aboutLines = wrapText(aboutText, font, textWidth, " ");
 
-			int str = 0;
-			while (aboutLines.elementAt(str) != aboutLines.lastElement()) { // Son satıra kadar döngü devam eder
-				String lineStr = (String) aboutLines.elementAt(str); // Satırı al
+			int line = 0;
+			while (aboutLines.elementAt(line) != aboutLines.lastElement()) { // Son satıra kadar döngü devam eder
+				String lineStr = (String) aboutLines.elementAt(line); // Satırı al
 				// Metni orta hizala
 				GameCanvas.setClipAt(g, (screenWidth - font.stringWidth(lineStr)) / 2, textTopY, textWidth, textHeight);
 
 				// Metni uygun yere çiz
 				GameCanvas.drawStringAt(g, lineStr, (screenWidth - font.stringWidth(lineStr)) / 2,
-						textTopY + str * (font.getHeight() + 2) - scrollOffset, 0);
+						textTopY + line * (font.getHeight() + 2) - scrollOffset, 0);
 
 				// Sondan bir önceki satırdaysa satır sayısını kaydet
-				if (aboutLines.elementAt(str + 1) == aboutLines.lastElement())
-					lineCount = str;
-				str++;
+				if (aboutLines.elementAt(line + 1) == aboutLines.lastElement())
+					lineCount = line;
+				line++;
 
 			}
 
