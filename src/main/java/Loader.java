@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -236,12 +235,11 @@ public final class Loader {
 				}
 			break;
 		case 8:
-			int menuSelectX = selectX;
 			int menuSelectWidth = menuStrSelectImage.getWidth();
 			int menuSelectHeight = menuStrSelectImage.getHeight();
-            GameCanvas.setClipAt(g, (screenWidth / 2 + menuSelectX), selectY + Layout.selectStep * (menuIndex), menuSelectWidth,
+            GameCanvas.setClipAt(g, (screenWidth / 2 + selectX), selectY + Layout.selectStep * (menuIndex), menuSelectWidth,
 					menuSelectHeight);
-			GameCanvas.drawImageAt(g, menuStrSelectImage, screenWidth / 2 + menuSelectX, selectY + Layout.selectStep * (menuIndex), 0);
+			GameCanvas.drawImageAt(g, menuStrSelectImage, screenWidth / 2 + selectX, selectY + Layout.selectStep * (menuIndex), 0);
 			int mWidth = menuStrImage.getWidth() / 2;
 			int mHeight = menuStrImage.getHeight() / 6;
 			int startX = itemOffsetX;
@@ -780,7 +778,7 @@ public final class Loader {
 	    		case -6:
 	    		case -5:
 	    		case Canvas.KEY_NUM5:
-	    			((MIDlet)midlet).notifyDestroyed();
+	    			midlet.notifyDestroyed();
 	    			break;
 	    		case -7:
 	    			screenState=8;
@@ -814,8 +812,7 @@ public final class Loader {
 					break;
 	    		}
 	    		}
-		int state = GameMidlet.gameThread.gameState;
-		if(state == 0)
+		if(GameMidlet.gameThread.gameState == 0)
 			repaintCanvas();
 	}
 	
@@ -1209,6 +1206,6 @@ public final class Loader {
 		return screenState;
 	}
 	public static void repaintCanvas() {
-		((Canvas) GameMidlet.instance.canvas).repaint();
+		GameMidlet.instance.canvas.repaint();
 	}
 }

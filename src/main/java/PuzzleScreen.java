@@ -209,7 +209,6 @@ public final class PuzzleScreen {
         displayScore = 0;
         gameThread = GameMidlet.gameThread;
         board = new int[boardRows][boardCols];
-        System.currentTimeMillis();
         // 提前加载好
         loadingImage = Loader.loadImage("/loading.png");
         loadStrImage = Loader.loadImage("/LoadStr.png");
@@ -413,13 +412,12 @@ public final class PuzzleScreen {
     private void paintGame(Graphics g) {
         // 计时
         if (screenState != 8 && screenState != 9 && screenState != 12) {
-            GameThread gt = gameThread;
-            if (System.currentTimeMillis() - 1000L > gt.timestamp) {
-                int seconds = (int) (System.currentTimeMillis() - gt.timestamp) / 1000;
+            if (System.currentTimeMillis() - 1000L > gameThread.timestamp) {
+                int seconds = (int) (System.currentTimeMillis() - gameThread.timestamp) / 1000;
                 if (screenState != 6 && screenState != 7) {
                     GameThread.elapsedSeconds++;
                 }
-                gt.timestamp += (long) (seconds * 1000);
+                gameThread.timestamp += seconds * 1000;
             }
         }
         // 绘制游戏背景
@@ -591,8 +589,6 @@ public final class PuzzleScreen {
 
             // 目标组与剩余数量
             if (!isNewGame && showHints) {
-                numImage.getWidth();
-                numImage.getHeight();
                 if (pendingSlots[0] == 0) {
                     int partA = numImage.getWidth() / 10;
                     int partB = numImage.getHeight();
@@ -695,7 +691,6 @@ public final class PuzzleScreen {
                     }
                 }
 
-                boxImage.getHeight();
                 if (pendingSlots[0] == 0) {
                     int currentX = slotX;
                     int currentY = slotY;
@@ -963,8 +958,6 @@ public final class PuzzleScreen {
 
     // 选关界面
     private void paintLevelSelect(Graphics g) {
-        menuTitleImage.getHeight();
-        menuTitleImage.getWidth();
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
         GameCanvas.drawImageAt(g, menuSettingImage, 0, 0, 0);
         int h = menuTitleImage.getHeight() / 7;
@@ -974,8 +967,6 @@ public final class PuzzleScreen {
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
         // 绘制选关界面背景
         GameCanvas.drawImageAt(g, backImage, (Layout.screenWidth - backImage.getWidth()) / 2, (Layout.screenHeight - backImage.getHeight()) / 2, 0);
-        selectStageImage.getWidth();
-        stageLevelImage.getHeight();
         GameCanvas.setClipAt(g, 0, 0, screenWidth, screenHeight);
         GameCanvas.drawImageAt(g, selectStageImage, stageSelectX, stageSelectY + levelCursor * screenHeight / 8, 0);
         int x = (Layout.screenWidth - stageLevelImage.getWidth()) / 2;
@@ -992,8 +983,7 @@ public final class PuzzleScreen {
 
 
     protected final void update() {
-        GameThread gt = gameThread;
-        if (gt.gameState == 1) {
+        if (gameThread.gameState == 1) {
             repaintCanvas();
         }
     }
@@ -1115,8 +1105,7 @@ public final class PuzzleScreen {
                 }
 
                 Layout.music.setVolume(Layout.volume * 100 / Loader.maxVolume);//音量改变
-                GameThread gt = gameThread;
-                if (gt.gameState == 1) {
+                if (gameThread.gameState == 1) {
                     repaintCanvas();
                 }
                 break;
@@ -1297,8 +1286,6 @@ public final class PuzzleScreen {
             default:
                 break;
         }
-
-        System.currentTimeMillis();
     }
 
     private void handleKey(int key) {
@@ -1428,8 +1415,7 @@ public final class PuzzleScreen {
      */
     private void resetLevel() {
         GameMidlet.levels.levelIndex++;
-        GameThread gt = gameThread;
-        gt.timestamp = System.currentTimeMillis();
+        gameThread.timestamp = System.currentTimeMillis();
         resetDone = false;
         itemUsed = false;
         // 清除数据
@@ -2445,12 +2431,10 @@ public final class PuzzleScreen {
         // 排名文字改为蓝色描边
         gameThread.blinkState = 1;
 
-        GameThread gt = gameThread;
-        gt.gameState = 0;
+        gameThread.gameState = 0;
 
         GameMidlet.board = null;
         gameThread.board = null;
-        System.currentTimeMillis();
     }
 
     /**
@@ -2531,6 +2515,6 @@ public final class PuzzleScreen {
     }
 
     public static void repaintCanvas() {
-        ((Canvas) GameMidlet.instance.canvas).repaint();
+        GameMidlet.instance.canvas.repaint();
     }
 }
