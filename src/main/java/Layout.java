@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 public final class Layout
 {
-  static Font font = Font.getFont(0, 0, 0);
+  static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   static int volume = 0;
   static MidiPlayer music;
   static int screenWidth = 176;

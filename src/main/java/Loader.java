@@ -746,8 +746,8 @@ public final class Loader {
                                 }
                                 pressCount++; // Aynı tuşa tekrar basılmışsa harfi değiştir
                                 nameBuffer = new String(nameBuffer.toCharArray(), 0, nameLength - 1);
-                                nameBuffer += NameEntry.keyLetters[btnClickedKey - 48][(pressCount - 1)
-                                        % NameEntry.keyLetters[btnClickedKey - 48].length];
+                                nameBuffer += NameEntry.keyLetters[btnClickedKey - Canvas.KEY_NUM0][(pressCount - 1)
+                                        % NameEntry.keyLetters[btnClickedKey - Canvas.KEY_NUM0].length];
                                 lastKeyTime = System.currentTimeMillis();
                                 break;
                         }

@@ -56,7 +56,7 @@ public final class MidiPlayer
         return;
       }
 
-      if ((this.volume.getLevel() == 0) || (this.player.getState() == 400))
+      if ((this.volume.getLevel() == 0) || (this.player.getState() == Player.STARTED))
       {
         return;
       }

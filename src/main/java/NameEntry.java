@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 final class NameEntry
 {
   // the letters a phone gives keys 0 to 9, the digit last
@@ -11,7 +13,7 @@ final class NameEntry
 
   static void addDigit(int keyCode)
   {
-    char[] letters = keyLetters[keyCode - 48];
+    char[] letters = keyLetters[keyCode - Canvas.KEY_NUM0];
     if ((keyCode == lastKey) && KeyTimer.pressed) {
       presses++;
     } else {

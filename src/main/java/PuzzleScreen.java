@@ -260,7 +260,7 @@ public final class PuzzleScreen {
                 g.setColor(0);
                 // 绘制四条记录
                 y += Loader.lineSpacing;
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < LevelConfig.bestTimes.length; i++) {
                     // 绘制选中状况
                     if (i == selectedRank) {
                         if (LevelConfig.bestTimes[i] != 0) {
@@ -992,7 +992,7 @@ public final class PuzzleScreen {
         if (screenState == 7 && menuMode == 4) {
             switch (keyCode) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     repaintCanvas();
                     if (Loader.scrollOffset < (Loader.lineCount - Layout.instructionsVisibleLines) * (Loader.font.getHeight() + 2)) {
                         Loader.scrollOffset += Loader.font.getHeight() + 2;
@@ -1000,7 +1000,7 @@ public final class PuzzleScreen {
                     GameThread.delay(50);
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     repaintCanvas();
                     if (Loader.scrollOffset > 0) {
                         Loader.scrollOffset -= Loader.font.getHeight() + 2;
@@ -1035,7 +1035,7 @@ public final class PuzzleScreen {
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (menuMode == 7) {
                             if (menuIndex == 0) {
                                 GameMidlet.levels.levelIndex -= 1;
@@ -1057,7 +1057,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         if (menuMode == 3) {
                             if (Layout.volume != Loader.maxVolume) {
                                 Layout.volume++;
@@ -1065,7 +1065,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (menuMode == 3) {
                             if (Layout.volume != 0) {
                                 Layout.volume--;
@@ -1073,7 +1073,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (menuMode == 7) {
                             if (menuIndex == 3) {
                                 menuIndex = 0;
@@ -1087,7 +1087,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (menuMode == 7) {
                             if (menuIndex == 0) {
                                 menuIndex = 3;
@@ -1138,16 +1138,16 @@ public final class PuzzleScreen {
                         screenState = 10;
                         subState = 0;
                         break;
-                    case 48:
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
-                    case 55:
-                    case 56:
-                    case 57:
+                    case Canvas.KEY_NUM0:
+                    case Canvas.KEY_NUM1:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM4:
+                    case Canvas.KEY_NUM5:
+                    case Canvas.KEY_NUM6:
+                    case Canvas.KEY_NUM7:
+                    case Canvas.KEY_NUM8:
+                    case Canvas.KEY_NUM9:
                         NameEntry.addDigit(keyCode);
                         break;
                     default:
@@ -1186,16 +1186,16 @@ public final class PuzzleScreen {
                             case -6:
                                 subState = 3;
                                 break;
-                            case 48:
-                            case 49:
-                            case 50:
-                            case 51:
-                            case 52:
-                            case 53:
-                            case 54:
-                            case 55:
-                            case 56:
-                            case 57:
+                            case Canvas.KEY_NUM0:
+                            case Canvas.KEY_NUM1:
+                            case Canvas.KEY_NUM2:
+                            case Canvas.KEY_NUM3:
+                            case Canvas.KEY_NUM4:
+                            case Canvas.KEY_NUM5:
+                            case Canvas.KEY_NUM6:
+                            case Canvas.KEY_NUM7:
+                            case Canvas.KEY_NUM8:
+                            case Canvas.KEY_NUM9:
                                 // 同一键在短时间内连按时循环切换字母
                                 if (System.currentTimeMillis() - lastKeyTime > 700L || keyCode != lastKey) {
                                     nameRepeat = 0;
@@ -1203,7 +1203,7 @@ public final class PuzzleScreen {
                                 }
                                 nameRepeat++;
                                 typedName = new String(typedName.toCharArray(), 0, nameLength - 1);
-                                typedName = typedName + NameEntry.keyLetters[keyCode - 48][(nameRepeat - 1) % NameEntry.keyLetters[keyCode - 48].length];
+                                typedName = typedName + NameEntry.keyLetters[keyCode - Canvas.KEY_NUM0][(nameRepeat - 1) % NameEntry.keyLetters[keyCode - Canvas.KEY_NUM0].length];
                                 lastKeyTime = System.currentTimeMillis();
                                 break;
                             default:
@@ -1228,7 +1228,7 @@ public final class PuzzleScreen {
                         break;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         group1Total = 0;
                         group2Count = 0;
                         group3Count = 0;
@@ -1264,7 +1264,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (levelCursor < 3) {
                             ++levelCursor;
                         } else if (levelCursor >= 3) {
@@ -1272,7 +1272,7 @@ public final class PuzzleScreen {
                         }
                         break;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         if (levelCursor > 0) {
                             --levelCursor;
                         } else if (levelCursor <= 0) {
@@ -1306,7 +1306,7 @@ public final class PuzzleScreen {
                     }
                     break;
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursorActive) {
                         cursorActive = false;
                         return;
@@ -1314,22 +1314,22 @@ public final class PuzzleScreen {
                     cursorActive = true;
                     return;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     moveCursor(6);
                     return;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     moveCursor(4);
                     return;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     moveCursor(8);
                     return;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     moveCursor(2);
                     return;
-                case 42:
+                case Canvas.KEY_STAR:
                     // 使用道具
                     if (!itemUsed) {
                         shuffleBoard();
@@ -1337,33 +1337,33 @@ public final class PuzzleScreen {
                         return;
                     }
                     return;
-                case 48:
+                case Canvas.KEY_NUM0:
                     return;
-                case 49:
+                case Canvas.KEY_NUM1:
                     if (!cursorActive) {
-                        handleKey(50);
-                        handleKey(52);
+                        handleKey(Canvas.KEY_NUM2);
+                        handleKey(Canvas.KEY_NUM4);
                         return;
                     }
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     if (!cursorActive) {
-                        handleKey(50);
-                        handleKey(54);
+                        handleKey(Canvas.KEY_NUM2);
+                        handleKey(Canvas.KEY_NUM6);
                         return;
                     }
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     if (!cursorActive) {
-                        handleKey(52);
-                        handleKey(56);
+                        handleKey(Canvas.KEY_NUM4);
+                        handleKey(Canvas.KEY_NUM8);
                         return;
                     }
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     if (!cursorActive) {
-                        handleKey(54);
-                        handleKey(56);
+                        handleKey(Canvas.KEY_NUM6);
+                        handleKey(Canvas.KEY_NUM8);
                         return;
                     }
                     break;
@@ -1373,36 +1373,36 @@ public final class PuzzleScreen {
         } else if (screenState == 5) {
             switch (key) {
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     stepCursor(6);
                     return;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     stepCursor(4);
                     return;
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     stepCursor(8);
                     break;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     stepCursor(2);
                     return;
-                case 49:
-                    handleKey(50);
-                    handleKey(52);
+                case Canvas.KEY_NUM1:
+                    handleKey(Canvas.KEY_NUM2);
+                    handleKey(Canvas.KEY_NUM4);
                     return;
-                case 51:
-                    handleKey(50);
-                    handleKey(54);
+                case Canvas.KEY_NUM3:
+                    handleKey(Canvas.KEY_NUM2);
+                    handleKey(Canvas.KEY_NUM6);
                     return;
-                case 55:
-                    handleKey(52);
-                    handleKey(56);
+                case Canvas.KEY_NUM7:
+                    handleKey(Canvas.KEY_NUM4);
+                    handleKey(Canvas.KEY_NUM8);
                     return;
-                case 57:
-                    handleKey(54);
-                    handleKey(56);
+                case Canvas.KEY_NUM9:
+                    handleKey(Canvas.KEY_NUM6);
+                    handleKey(Canvas.KEY_NUM8);
                     return;
                 default:
                     break;
