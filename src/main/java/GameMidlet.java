@@ -34,7 +34,7 @@ public class GameMidlet extends MIDlet
   protected void pauseApp()
   {
     if (gameThread.gameState == 1) {
-      // -6 is a soft key code
+      // -7 is the right soft key code
       if (PuzzleScreen.screenState != 7)
         gameThread.board.keyPressed(-7);
       Layout.music.setVolume(0);

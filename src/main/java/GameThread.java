@@ -98,7 +98,7 @@ public final class GameThread extends Thread
             this.board.clearAndRefill();
             if ((this.board.group1Total >= LevelConfig.group1Needed[GameMidlet.levels.levelIndex]) && (this.board.isNewGame == false) && (this.board.group2Total >= LevelConfig.group2Needed[GameMidlet.levels.levelIndex]) && (this.board.group3Total >= LevelConfig.group3Needed[GameMidlet.levels.levelIndex]) && (this.board.group4Total >= LevelConfig.group4Needed[GameMidlet.levels.levelIndex]))
             {
-              System.out.println(new StringBuffer().append("sDel=").append(this.board.group1Total).toString());
+              System.out.println("sDel=" + this.board.group1Total);
               PuzzleScreen.screenState = 11;
             }
             else

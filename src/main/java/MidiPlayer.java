@@ -19,7 +19,7 @@ public final class MidiPlayer
       .getResourceAsStream(inName);
     if (stream == null)
     {
-      System.out.println(new StringBuffer().append("Error happens: InputStream not found ").append(inName).toString());
+      System.out.println("Error happens: InputStream not found " + inName);
 
     }
 

@@ -1773,7 +1773,7 @@ public final class PuzzleScreen {
         Random r = new Random(System.currentTimeMillis() % randomBase);
         int result = 0;
         if (1 <= range) {
-            result = r.nextInt() % (range + 1 - 1);
+            result = r.nextInt() % range;
             if (result < 0) {
                 result = -result;
             }
@@ -2453,10 +2453,10 @@ public final class PuzzleScreen {
         }
 
         for (int pass = 1; pass > 0; pass--) {
-            GameCanvas.drawStringAt(g, text, (2 * x - -1) / 2, y + 1, 0);
-            GameCanvas.drawStringAt(g, text, (2 * x - -1) / 2, y - 1, 0);
-            GameCanvas.drawStringAt(g, text, x + 1, (2 * y - -1) / 2, 0);
-            GameCanvas.drawStringAt(g, text, x - 1, (2 * y - -1) / 2, 0);
+            GameCanvas.drawStringAt(g, text, (2 * x + 1) / 2, y + 1, 0);
+            GameCanvas.drawStringAt(g, text, (2 * x + 1) / 2, y - 1, 0);
+            GameCanvas.drawStringAt(g, text, x + 1, (2 * y + 1) / 2, 0);
+            GameCanvas.drawStringAt(g, text, x - 1, (2 * y + 1) / 2, 0);
         }
 
         // 默认白色
