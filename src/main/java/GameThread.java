@@ -29,7 +29,7 @@ public final class GameThread extends Thread
         updateMenu();
         break;
       case 1:
-        boolean awaitingSwap = false;
+        boolean swappingBack = false;
         if ((PuzzleScreen.screenState == 7) && (this.board != null)) {
           PuzzleScreen.repaintCanvas();
           delay(300);
@@ -173,7 +173,7 @@ public final class GameThread extends Thread
 
             break;
           case 1:
-            if ((PuzzleScreen.specialInLine) && (awaitingSwap == false)) {
+            if ((PuzzleScreen.specialInLine) && (swappingBack == false)) {
               this.blinkState = 0;
             }
             int startXAbs = this.board.swapDx > 0 ? this.board.swapDx : -this.board.swapDx;
@@ -192,9 +192,9 @@ public final class GameThread extends Thread
                   this.blinkState -= 1;
               }
             }
-            if (awaitingSwap) {
+            if (swappingBack) {
               PuzzleScreen.screenState = 0;
-              awaitingSwap = false;
+              swappingBack = false;
               PuzzleScreen.specialInLine = false;
             } else {
               PuzzleScreen.screenState = 2;
@@ -203,7 +203,7 @@ public final class GameThread extends Thread
           case 2:
             if (PuzzleScreen.specialInLine) {
               this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
-              awaitingSwap = true;
+              swappingBack = true;
             } else {
               boolean matchFound = false;
               if (this.board.tryMatch(this.board.cursorRow, this.board.cursorCol)) matchFound = true;
@@ -212,7 +212,7 @@ public final class GameThread extends Thread
                 PuzzleScreen.repaintCanvas();
                 delay(200);
                 this.board.swapCells(this.board.cursorCol, this.board.cursorRow, this.board.targetCol, this.board.targetRow);
-                awaitingSwap = true;
+                swappingBack = true;
               } else {
                 this.board.updateScore();
                 // stop at the first marked cell found from the bottom right

@@ -590,104 +590,104 @@ public final class PuzzleScreen {
             // 目标组与剩余数量
             if (!isNewGame && showHints) {
                 if (pendingSlots[0] == 0) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group1Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + digitHeight - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY + digitHeight - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 1) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group2Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + digitHeight - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY + digitHeight - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 2) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group3Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + digitHeight - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY + digitHeight - slotHeight, 0);
                     }
                 } else if (pendingSlots[0] == 3) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group4Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX, countY + digitHeight - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY + partB - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY + digitHeight - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 0) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group1Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group1Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
                         GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 1) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group2Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group2Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
                         GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 2) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group3Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group3Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
                         GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY - slotHeight, 0);
                     }
                 }
                 if (slotIndex == 3) {
-                    int partA = numImage.getWidth() / 10;
-                    int partB = numImage.getHeight();
+                    int digitWidth = numImage.getWidth() / 10;
+                    int digitHeight = numImage.getHeight();
                     int value = LevelConfig.group4Needed[GameMidlet.levels.levelIndex];
                     int rem = value - group4Total;
                     if (rem <= 0) {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
                         GameCanvas.drawImageAt(g, numImage, countX, countY - slotHeight, 0);
                     } else {
-                        GameCanvas.setClipAt(g, countX, countY, partA, partB);
-                        GameCanvas.drawImageAt(g, numImage, countX - rem * partA, countY - slotHeight, 0);
+                        GameCanvas.setClipAt(g, countX, countY, digitWidth, digitHeight);
+                        GameCanvas.drawImageAt(g, numImage, countX - rem * digitWidth, countY - slotHeight, 0);
                     }
                 }
 
@@ -938,18 +938,18 @@ public final class PuzzleScreen {
         int x = (screenWidth - cellWidth * boardCols) / 2;
         int y = boardY;
         int offset = cellHeight / 3;
-        int halfCell;
+        int prevRow;
         // 下落动画
         for (int i = boardCols - 1; i >= 0; i--) {
             if (columnTop[i] >= 0) {
-                halfCell = columnTop[i];
+                prevRow = columnTop[i];
                 for (int j = columnTop[i]; j >= 0; j--) {
                     GameCanvas.setClipAt(g, x + i * cellWidth, y + j * cellHeight, cellWidth, cellHeight - offset * phase);
                     GameCanvas.drawImageAt(g, boxImage, (x + i * cellWidth - board[j][i] * cellWidth), (y + j * cellHeight - offset * phase), 0);
                     if (columnTop[i] > j) {
                         GameCanvas.setClipAt(g, x + i * cellWidth, y + j * cellHeight, cellWidth, cellHeight);
-                        GameCanvas.drawImageAt(g, boxImage, x + i * cellWidth - board[halfCell][i] * cellWidth, (y + (j + 1) * cellHeight) - offset * phase, 0);
-                        halfCell = j;
+                        GameCanvas.drawImageAt(g, boxImage, x + i * cellWidth - board[prevRow][i] * cellWidth, (y + (j + 1) * cellHeight) - offset * phase, 0);
+                        prevRow = j;
                     }
                 }
             }
@@ -1734,22 +1734,22 @@ public final class PuzzleScreen {
 
     protected final void shuffleBoard() {
 
-        int tiles3[] = {1, 5, 9, 2, 6, 10, 3, 7, 11};
-        int tiles4[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4};
-        int tiles5[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8};
-        int tiles6[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8, 12};
+        int level1Tiles[] = {1, 5, 9, 2, 6, 10, 3, 7, 11};
+        int level2Tiles[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4};
+        int level3Tiles[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8};
+        int level4Tiles[] = {1, 5, 9, 2, 6, 10, 3, 7, 11, 4, 8, 12};
 
         int savedState = screenState;
         screenState = 0;
 
         if (GameMidlet.levels.levelIndex == 1) {
-            tileValues = tiles3;
+            tileValues = level1Tiles;
         } else if (GameMidlet.levels.levelIndex == 2) {
-            tileValues = tiles4;
+            tileValues = level2Tiles;
         } else if (GameMidlet.levels.levelIndex == 3) {
-            tileValues = tiles5;
+            tileValues = level3Tiles;
         } else if (GameMidlet.levels.levelIndex == 4) {
-            tileValues = tiles6;
+            tileValues = level4Tiles;
         }
 
         // 随机排列方块，产生组合的格子重新生成
